@@ -441,7 +441,7 @@ public class Donaciones extends LocalizationActivity implements ICallBacks {
                         linearLayout.addView(tDetails);
 
                         Button bDonations = new Button(this);
-                        bDonations.setLayoutParams(textParam);
+                        bDonations.setLayoutParams(buttonParams);
 
                         bDonations.setText(product.getPrice() + " " + product.getPriceCurrencyCode());
                         bDonations.setTag(product.getSku());
@@ -488,7 +488,7 @@ public class Donaciones extends LocalizationActivity implements ICallBacks {
                         linearLayout.addView(tDetails);
 
                         Button bDonations = new Button(this);
-                        bDonations.setLayoutParams(textParam);
+                        bDonations.setLayoutParams(buttonParams);
                         bDonations.setText(product.getPrice() + " " + product.getPriceCurrencyCode());
                         bDonations.setTag(product.getSku());
                         bDonations.setOnClickListener(singleDonationClickListener);

@@ -346,7 +346,7 @@ public class UtilitiesSettings {
 
     }
 
-    // returns the current time if a backup was ever stored, otherwise null
+    // returns the stored backup time, or null if none was ever stored
     public Date getLastTimeLocalDataSaved() {
         try {
             SharedPreferences sharedPref = context.getSharedPreferences("HimnarioAppPreference", Context.MODE_PRIVATE);
@@ -357,7 +357,7 @@ public class UtilitiesSettings {
             // Only the -1 default means never saved. Any other stored value, 0 included, yields a
             // date.
             if(storedValue != -1) {
-                greg.setTime(new Date());
+                greg.setTime(new Date(storedValue));
                 d = greg.getTime();
             }
             return d;

@@ -1363,11 +1363,11 @@ public class TextSlideViewActivity extends LocalizationActivity implements ICall
                             break;
                         case "Sequential":
                             // The sequential queue starts at this song's zero-based position,
-                            // numero - 1, and ends before index size() - 1. For example, song 3 in
-                            // a list of 10 gives subList(2, 9), which queues songs 3 through 9.
+                            // numero - 1, and runs to the end of the list. For example, song 3 in
+                            // a list of 10 gives subList(2, 10), which queues songs 3 through 10.
                             // The list order must match the song numbering for this to pick the
                             // right songs.
-                            for (Audio sng : cantosAvailable.subList(Integer.parseInt(audioConsulted.getNumero()) - 1, cantosAvailable.size() - 1)) {
+                            for (Audio sng : cantosAvailable.subList(Integer.parseInt(audioConsulted.getNumero()) - 1, cantosAvailable.size())) {
                                 org.velvovia.himnarioutilities.Audio audio = new org.velvovia.himnarioutilities.Audio();
                                 if (sng.isDownloaded(getApplicationContext(),AudioType)) {
                                     audio.setLocaPath(sng.getStoredAudioPath(getApplicationContext(),AudioType));

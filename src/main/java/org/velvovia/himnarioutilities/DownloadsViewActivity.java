@@ -76,6 +76,7 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
     @Override
     public void onCreate (Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        FileDownloader.setup(getApplicationContext());
 
         layoutBinding = DownloadsViewBinding.inflate(getLayoutInflater());
         View view =  layoutBinding.getRoot();
@@ -803,7 +804,7 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
 
         if (!isFinishing()) {
             if (mOverlayDialog != null) {
-                if (mOverlayDialog.isShowing()) {
+                if (!mOverlayDialog.isShowing()) {
                     mOverlayDialog.show();
                 }
 
@@ -899,6 +900,7 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
         layoutBinding.tabsContainer.getTabWidget().setEnabled(false);
         new AsyncCountDownloaded().execute();
 
+        evaluatePoorPhoneRecomendation();
     }
 
     private void evaluatePoorPhoneRecomendation () {
@@ -1434,6 +1436,7 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
 
         @Override
         protected void onPostExecute (final Integer i) {
+            isInitialProcess = false;
 
             if (isFinishing()) {
                 return;

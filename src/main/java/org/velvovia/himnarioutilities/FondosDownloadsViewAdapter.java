@@ -320,9 +320,9 @@ class ViewHolder extends RecyclerView.ViewHolder {
                 String RAM_AMOUNT = new StorageProvider(context).getRamAmount();
                 Uri fondoRemotePath;
 
-                // "RAM_NOT_FOUND" falls back to LQ. Any other non-numeric value makes parseInt
-                // throw.
-                if (!RAM_AMOUNT.equals("RAM_NOT_FOUND") && Integer.parseInt(RAM_AMOUNT) >= 600 ) { // a RAM amount of 600 or more gets the high quality version
+                // "notFound" (Globals.RAM_NOT_FOUND) falls back to LQ. Any other non-numeric value
+                // makes parseInt throw.
+                if (!RAM_AMOUNT.equals(com.velvovia.advenzutils.Globals.RAM_NOT_FOUND) && Integer.parseInt(RAM_AMOUNT) >= 600 ) { // a RAM amount of 600 or more gets the high quality version
                     fondoRemotePath = Uri.parse(SelectedToDownElement.getFullRemotePath("HQ"));
                 } else {
                     fondoRemotePath = Uri.parse(SelectedToDownElement.getFullRemotePath("LQ"));
