@@ -266,6 +266,7 @@ public class TextSlideViewActivity extends LocalizationActivity implements ICall
                 audioConsulted = tempAudioObj;
                 LoadConfigurations();
                 validateFavorite();
+                validateSingExercise();
                 refreshPlayerState();
                 layoutBinding.btnPlayPause.callOnClick();
                 FirebaseCrashlytics.getInstance().setCustomKey("AUTO_NEXT_PLAY", "Play Next");
@@ -552,6 +553,8 @@ public class TextSlideViewActivity extends LocalizationActivity implements ICall
                             }
                             audioConsulted = tempAudioObj;
                             LoadConfigurations();
+                            validateFavorite();
+                            validateSingExercise();
                         }
                     }
                     Utilities.showToast(TextSlideViewActivity.this, R.string.playing_msg, Toast.LENGTH_SHORT);

@@ -11,6 +11,7 @@ import android.os.IBinder;
 
 import com.velvovia.advenzutils.Utilities;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -174,8 +175,9 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
     }
 
     /**
-     * Copies an online song to its expected local path on a background thread. The copy is written
-     * as "<path>.temp" and renamed when complete, so a partial file is never taken as downloaded.
+     * Copies an online song to its expected local path on a background thread. The song is read
+     * whole first, because Audio.isDownloaded discards a "<path>.temp" it finds; it is then written
+     * as "<path>.temp" and renamed, so a partial file is never taken as downloaded.
      */
     public static void attempToSaveCachedAudio(final String onlineUrl, final String expectedLocalPath, Context context) {
         if (onlineUrl == null || onlineUrl.equals("") || expectedLocalPath == null || expectedLocalPath.equals("")
@@ -187,36 +189,37 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
             public void run() {
                 File target = new File(expectedLocalPath);
                 File temp = new File(expectedLocalPath + ".temp");
-                HttpURLConnection connection = null;
                 try {
-                    if (target.getParentFile() != null) {
-                        target.getParentFile().mkdirs();
-                    }
-                    connection = (HttpURLConnection) new URL(onlineUrl).openConnection();
-                    if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                        return;
-                    }
-                    InputStream in = connection.getInputStream();
-                    OutputStream out = new FileOutputStream(temp);
+                    HttpURLConnection connection = (HttpURLConnection) new URL(onlineUrl).openConnection();
+                    ByteArrayOutputStream song = new ByteArrayOutputStream();
                     try {
+                        if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                            return;
+                        }
+                        InputStream in = connection.getInputStream();
                         byte[] buffer = new byte[8192];
                         int read;
                         while ((read = in.read(buffer)) != -1) {
-                            out.write(buffer, 0, read);
+                            song.write(buffer, 0, read);
                         }
+                        in.close();
+                    } finally {
+                        connection.disconnect();
+                    }
+                    if (target.getParentFile() != null) {
+                        target.getParentFile().mkdirs();
+                    }
+                    OutputStream out = new FileOutputStream(temp);
+                    try {
+                        song.writeTo(out);
                     } finally {
                         out.close();
-                        in.close();
                     }
                     if (!temp.renameTo(target)) {
                         temp.delete();
                     }
                 } catch (Exception ex) {
                     temp.delete();
-                } finally {
-                    if (connection != null) {
-                        connection.disconnect();
-                    }
                 }
             }
         }).start();
