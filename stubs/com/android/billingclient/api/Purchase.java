@@ -12,7 +12,6 @@ public class Purchase {
     private final JSONObject json;
 
     public static final class PurchaseState {
-        public static final int UNSPECIFIED_STATE = 0;
         public static final int PURCHASED = 1;
         public static final int PENDING = 2;
     }
@@ -33,16 +32,9 @@ public class Purchase {
         return json.optLong("purchaseTime");
     }
 
-    /** The JSON's purchaseState is 0 for purchased and 4 for pending. */
+    /** The JSON's purchaseState is 4 for pending; anything else is purchased. */
     public int getPurchaseState() {
-        switch (json.optInt("purchaseState", 1)) {
-            case 0:
-                return PurchaseState.PURCHASED;
-            case 4:
-                return PurchaseState.PENDING;
-            default:
-                return PurchaseState.UNSPECIFIED_STATE;
-        }
+        return json.optInt("purchaseState", 0) == 4 ? PurchaseState.PENDING : PurchaseState.PURCHASED;
     }
 
     public boolean isAcknowledged() {
