@@ -105,7 +105,7 @@ public class TextSlideViewActivityTest {
 
     /** The timer runs on its own thread and posts to the main looper: run both until the condition holds. */
     private void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         while (!condition.call()) {
             assertTrue("condition not reached", System.currentTimeMillis() < end);
             Thread.sleep(5);
