@@ -66,11 +66,6 @@ public class ApiServerStandIn {
 
     public ApiServerStandIn(File dataFile) throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-        if (data.has("subscriptions")) {
-            for (JsonElement element : data.getAsJsonArray("subscriptions")) {
-                subscriptions.add(toMap(element.getAsJsonObject()));
-            }
-        }
     }
 
     /**

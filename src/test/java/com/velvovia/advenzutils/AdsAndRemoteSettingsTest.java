@@ -132,8 +132,11 @@ public class AdsAndRemoteSettingsTest {
         AcercaDe withAds = Robolectric.buildActivity(AcercaDe.class, intent).setup().get();
         assertEquals(View.VISIBLE, withAds.findViewById(R.id.bannerMickeCast).getVisibility());
 
-        UtilitiesSettings.getInstance(context).setSubscriptionExpDate(new Date(System.currentTimeMillis() + 86400000L));
-        UtilitiesSettings.getInstance(context).setActiveSubscription(true);
+        // The donations screen checks the user's donation with the server.
+        UtilitiesSettings.getInstance(context).setUserId("donante-0002");
+        StandInTestSupport.recordPaidDonation("donante-0002");
+        Robolectric.buildActivity(Donaciones.class).setup();
+        StandInTestSupport.waitFor(() -> UtilitiesSettings.getInstance(context).isActiveSubscription());
         AcercaDe withoutAds = Robolectric.buildActivity(AcercaDe.class, intent).setup().get();
         assertEquals(View.GONE, withoutAds.findViewById(R.id.bannerMickeCast).getVisibility());
         assertEquals(View.GONE, withoutAds.findViewById(R.id.adView).getVisibility());

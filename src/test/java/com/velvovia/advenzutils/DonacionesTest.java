@@ -74,7 +74,8 @@ public class DonacionesTest {
 
     @Test
     public void showsTheServersDonationInformation() throws Exception {
-        UtilitiesSettings.getInstance(context).setUserId("standin-donor-0001");
+        UtilitiesSettings.getInstance(context).setUserId("donante-0001");
+        StandInTestSupport.recordPaidDonation("donante-0001");
         Donaciones screen = open();
         final LinearLayout global = screen.findViewById(R.id.globalInformation);
         StandInTestSupport.waitFor(() -> global.getChildCount() == 4);

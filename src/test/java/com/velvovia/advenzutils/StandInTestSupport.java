@@ -1,5 +1,6 @@
 package com.velvovia.advenzutils;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import com.velvovia.standin.ApiServerStandIn;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 /**
@@ -49,6 +52,20 @@ class StandInTestSupport {
     void tearDown() {
         FirebaseAuth.getInstance().signOut();
         server.stop();
+    }
+
+    /**
+     * Test code alone: records a paid monthly donation of the user with the API stand-in, as the app
+     * does after a purchase that the billing stand-in never makes.
+     */
+    static void recordPaidDonation(String userId) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(GlobalUtilitiesVars.onlineApiServer
+                + "/methods/?method=addSubscription").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(("identifier=" + userId + "&token=token-" + userId
+                + "&name=donacion_mensual_1&exp=2099-12-31&active=true&subType=subs").getBytes("UTF-8"));
+        assertEquals(200, connection.getResponseCode());
     }
 
     /** Server replies arrive on a background thread and are posted to the main looper. */
