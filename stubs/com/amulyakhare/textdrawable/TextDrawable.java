@@ -17,7 +17,10 @@ public class TextDrawable extends Drawable {
     private TextDrawable(String text, int color) {
         this.text = text;
         shapePaint.setColor(color);
-        textPaint.setColor(Color.WHITE);
+        // Dark text on the light palette colours (cyan, green, lime, amber), white on the darker ones, so the
+        // number stays readable.
+        double luminance = 0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color);
+        textPaint.setColor(luminance > 160 ? 0xFF212121 : Color.WHITE);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setFakeBoldText(true);
     }

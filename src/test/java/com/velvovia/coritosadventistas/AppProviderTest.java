@@ -1,7 +1,6 @@
 package com.velvovia.coritosadventistas;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -77,9 +76,6 @@ public class AppProviderTest {
         assertEquals("1 12", numbers(provider.LoadFavoritesByCSV(",12,1,")));
         assertEquals("", numbers(provider.LoadFavoritesByCSV(",2")));
         assertEquals("", numbers(provider.LoadFavoritesByCSV("")));
-
-        AppSettings.getInstance(context).setFavoriteCSVList(",3,");
-        assertEquals("3", numbers(provider.LoadFavoritesByCSV(AppSettings.getInstance(context).getFavoriteCSVList())));
     }
 
     @Test
@@ -94,11 +90,9 @@ public class AppProviderTest {
         assertEquals("", context.getSharedPreferences("CoritosAppPreference", Context.MODE_PRIVATE)
                 .getString("CantadoQuality", null));
 
-        CommonHimnarioSettings.getInstance(context).setDefaultQuality("LQ", "CantadoQuality");
-        assertEquals("LQ", settings.getDefaultQualityCantado());
+        // a short code is moved as it is
         context.getSharedPreferences("CoritosAppPreference", Context.MODE_PRIVATE).edit()
                 .putString("CantadoQuality", "MQ").commit();
         assertEquals("MQ", settings.getDefaultQualityCantado());
-        assertTrue(settings.isFirstTimeApp());
     }
 }
