@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.velvovia.himnarioutilities.FondosDownloadsViewActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,6 +79,11 @@ public class AdsAndRemoteSettingsTest {
 
         // the last ad of the server's list, and the settings saved without the ad payloads
         assertTrue(adContent(ad).contains("Tu donación ayuda"));
+        // its action opens the screen it names, and close dismisses it
+        ad.findViewById(R.id.bttActionAd).performClick();
+        assertEquals(Donaciones.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        ad.findViewById(R.id.bttCloseAd).performClick();
+        assertFalse(ad.isShowing());
         assertEquals(3, LocalAppSettings.getRefreshedInstance(context).getNumberOfDaysToCheckAgain());
         assertEquals("", LocalAppSettings.getInstance(context).getRemoteMickecastAds());
 
@@ -87,6 +94,8 @@ public class AdsAndRemoteSettingsTest {
         assertEquals("Otra aplicación de cantos para tu iglesia",
                 ((TextView) list.findViewById(R.id.appDescCrossAd)).getText().toString());
         assertEquals(View.GONE, list.findViewById(R.id.adView).getVisibility());
+        list.findViewById(R.id.bannerMickeCast).performClick();
+        assertEquals("market://details?id=org.example.cantos", shadowOf(list).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -122,11 +131,26 @@ public class AdsAndRemoteSettingsTest {
         assertTrue(shadowOf(info).getLastLoadDataWithBaseURL().data.contains("Novedades"));
     }
 
-    @Test
-    public void noAdsShowWithAnActiveSubscription() throws Exception {
+    /** A banner file as the settings consult saves it. */
+    private void saveBanner() throws Exception {
         FileOutputStream banner = new FileOutputStream(new File(context.getFilesDir(), "bannerMickecast.json"));
         banner.write("[{\"idAd\":\"10\",\"adDescription\":\"Otra app\",\"actionMode\":\"app\",\"actionBtt\":\"org.example\"}]".getBytes("UTF-8"));
         banner.close();
+    }
+
+    @Test
+    public void theBackgroundsListHidesTheBanner() throws Exception {
+        saveBanner();
+        FondosDownloadsViewActivity screen = Robolectric.buildActivity(FondosDownloadsViewActivity.class).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.bannerMickeCast).getVisibility());
+        ((TabHost) screen.findViewById(R.id.tabsContainer)).setCurrentTab(1);
+        assertEquals(View.GONE, screen.findViewById(R.id.bannerMickeCast).getVisibility());
+        assertTrue(AdsProvider.isAdClosed);
+    }
+
+    @Test
+    public void noAdsShowWithAnActiveSubscription() throws Exception {
+        saveBanner();
         Intent intent = new Intent(context, AcercaDe.class).putExtra("version", "2.3.1");
 
         AcercaDe withAds = Robolectric.buildActivity(AcercaDe.class, intent).setup().get();

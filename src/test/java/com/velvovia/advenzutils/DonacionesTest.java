@@ -17,6 +17,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class DonacionesTest {
@@ -87,11 +92,37 @@ public class DonacionesTest {
     }
 
     @Test
+    public void aPaidPurchaseIsRecordedWithTheServerWhereTheCheckFindsIt() throws Exception {
+        UtilitiesSettings.getInstance(context).setUserId("donante-0003");
+        Donaciones screen = open();
+        StandInTestSupport.waitFor(() -> ((LinearLayout) screen.findViewById(R.id.globalInformation)).getChildCount() == 4);
+        assertFalse(UtilitiesSettings.getInstance(context).isActiveSubscription());
+
+        // Test code alone: the store's answer for a paid monthly donation, which the billing stand-in never gives.
+        Purchase paid = new Purchase("{\"orderId\":\"GPA.0003\",\"productId\":\"donacion_mensual_3\",\"purchaseToken\":\"token-0003\","
+                + "\"purchaseTime\":" + System.currentTimeMillis() + "}", "");
+        screen.SubsManager.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(0).build(), Collections.singletonList(paid));
+        assertTrue(UtilitiesSettings.getInstance(context).isActiveSubscription());
+
+        // After a reset, the check finds the donation the app recorded with the server.
+        screen.findViewById(R.id.bttResetDonation).performClick();
+        assertFalse(UtilitiesSettings.getInstance(context).isActiveSubscription());
+        screen.findViewById(R.id.bttCheckSubscription).performClick();
+        StandInTestSupport.waitFor(() -> UtilitiesSettings.getInstance(context).isActiveSubscription());
+    }
+
+    @Test
     public void aManualIdIsKept() {
         Donaciones screen = open();
         Button replace = screen.findViewById(R.id.bttReplaceUserId);
         replace.performClick();
         EditText edit = screen.findViewById(R.id.editUserId);
+        assertEquals(View.VISIBLE, edit.getVisibility());
+        // shorter than 10 characters: refused
+        edit.setText("corto");
+        replace.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, edit.getVisibility());
         edit.setText("mi-identificador-01");
         replace.performClick();

@@ -99,6 +99,11 @@ public class PersonalProfileTest {
         NavHeaderMainBinding header = openDrawer(list);
         assertEquals("Ana Pérez", header.txtProfileName.getText().toString());
         assertEquals("ana@example.org", header.txtProfileMail.getText().toString());
+
+        profile.findViewById(R.id.bttLogin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(context.getString(R.string.log_in_txt), text(profile, R.id.bttLogin));
+        assertEquals(context.getString(R.string.anonymous_txt), text(profile, R.id.user_name));
     }
 
     @Test

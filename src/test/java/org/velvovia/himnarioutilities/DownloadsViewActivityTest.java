@@ -12,12 +12,15 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -225,6 +228,11 @@ public class DownloadsViewActivityTest {
     public void songsAreDownloadedShownAsDownloadedAndDeleted() throws Exception {
         DownloadsViewActivity activity = downloads(config("c001", "c002", "c003"));
         waitFor(() -> menu(activity).findItem(R.id.menu_download).isEnabled());
+        // The user picks the first storage and the high quality.
+        RadioButton firstStorage = (RadioButton) ((android.widget.RadioGroup) activity.findViewById(R.id.storageGroup)).getChildAt(0);
+        firstStorage.performClick();
+        storage = new File(firstStorage.getHint().toString());
+        activity.findViewById(R.id.rbtCalidadAlta).performClick();
         openTab(activity, 1);
         row(activity, 0).findViewById(R.id.chkDescarga).performClick();
         row(activity, 2).findViewById(R.id.chkDescarga).performClick();
@@ -237,7 +245,7 @@ public class DownloadsViewActivityTest {
         assertTrue(song("c001").isFile());
         assertFalse(song("c002").exists());
         assertTrue(song("c003").isFile());
-        assertArrayEquals(Files.readAllBytes(new File("stubs/files/MickecastApi/AppsResources/CAA/es/Cantado/MQ/c003.mp3").toPath()),
+        assertArrayEquals(Files.readAllBytes(new File("stubs/files/MickecastApi/AppsResources/CAA/es/Cantado/HQ/c003.mp3").toPath()),
                 Files.readAllBytes(song("c003").toPath()));
         assertEquals(R.drawable.ic_already_downloaded, cloudIcon(activity, 0));
         assertEquals(R.drawable.ic_pending_download, cloudIcon(activity, 1));
@@ -315,7 +323,7 @@ public class DownloadsViewActivityTest {
      * RAM can't be read here ("notFound", slip H1), so the low quality image is fetched.
      */
     @Test
-    public void aBackgroundIsDownloadedIntoTheViewersFolder() throws Exception {
+    public void aBackgroundIsDownloadedAndShownByTheViewer() throws Exception {
         FondosDownloadsViewActivity activity = start(FondosDownloadsViewActivity.class, new Intent(app, FondosDownloadsViewActivity.class));
         RadioButton firstStorage = (RadioButton) ((android.widget.RadioGroup) activity.findViewById(R.id.storageGroup)).getChildAt(0);
         firstStorage.performClick();
@@ -337,5 +345,17 @@ public class DownloadsViewActivityTest {
         assertArrayEquals(new String[]{"fondo1.jpg"}, folder.list());
         assertArrayEquals(Files.readAllBytes(new File("stubs/files/MickecastApi/AppsResources/Fondos/FondosVisor/LQ/fondo1.jpg").toPath()),
                 Files.readAllBytes(new File(folder, "fondo1.jpg").toPath()));
+
+        // An image background picks at random among the downloaded ones and the three built-in
+        // ones; the downloaded one is the only 120x200 picture.
+        CommonHimnarioSettings.getInstance(app).setDefaultBackgroundType("Image");
+        Bitmap shown = null;
+        for (int i = 0; i < 40 && (shown == null || shown.getWidth() != 120); i++) {
+            ImageView background = viewer("1").findViewById(com.velvovia.coritosadventistas.R.id.imgBackground);
+            waitFor(() -> background.getDrawable() instanceof BitmapDrawable);
+            shown = ((BitmapDrawable) background.getDrawable()).getBitmap();
+        }
+        assertEquals(120, shown.getWidth());
+        assertEquals(200, shown.getHeight());
     }
 }
