@@ -315,10 +315,7 @@ public class MainActivity extends LocalizationActivity
                         && !AudioPlayer.shouldUnbind) {
                     // A resume rebinds with callServiceReady false, unlike the play buttons, which
                     // set it true before binding. shouldUnbind is only set on a successful bind,
-                    // so onPause never unbinds a binding that was not made. An idle player still
-                    // holds the callbacks of the screen that used it last, so this screen takes
-                    // them back and the events of its next play reach it.
-                    AudioPlayer.getInstance().setOnServiceReady(audioCallbacks);
+                    // so onPause never unbinds a binding that was not made.
                     AudioPlayer.callServiceReady = false;
                     if (bindService(AudioPlayer.createIntent(this),
                             AudioPlayer.getInstance().mConnection,

@@ -956,11 +956,6 @@ public class TextSlideViewActivity extends LocalizationActivity implements ICall
                 return;
             }
 
-            // An idle player still holds the callbacks of the screen that used it last, so this
-            // screen takes them and the events of its next play reach it.
-            if (AudioPlayer.getInstance() != null) {
-                AudioPlayer.getInstance().setOnServiceReady(audioCallbacks);
-            }
             // Rebinds to an existing player only when it is playing and not already bound.
             // callServiceReady is set to false here, while the play paths set it to true before
             // binding.

@@ -152,13 +152,23 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
      * to release the binding. The next play creates a new instance and binds again.
      */
     public void closeService() {
+        end("AudioFinish");
+    }
+
+    /**
+     * Playback ends with the given event, and the service ends too, as it does when the last song
+     * finishes or fails: the next play binds again, with the callbacks of the screen in front.
+     */
+    private void end(String event) {
         onStop();
-        broadcast("AudioFinish");
+        broadcast(event);
         isSeqPlaying = false;
         isRandomPlaying = false;
         callServiceReady = false;
         broadcast("UNBIND");
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     public void seekTo(int ms) {
@@ -234,8 +244,7 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
         // Continuous play streams the following songs only over Wi-Fi.
         if (audio.getLocaPath().equals("") && currentlyPlayingIdx > 0
                 && !Utilities.getInstance(context).IsWifiConnected()) {
-            onStop();
-            broadcast("AudioInternetNeeded");
+            end("AudioInternetNeeded");
             return;
         }
         prepare(audio.getLocaPath().equals("") ? audio.getRemoteUrl() : audio.getLocaPath());
@@ -265,8 +274,7 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
     }
 
     private void fail() {
-        onStop();
-        broadcast("AudioError");
+        end("AudioError");
     }
 
     private void broadcast(String event) {
@@ -292,14 +300,13 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
         if (mp != mediaPlayer) {
             return;
         }
-        boolean hasNext = playingQueue && currentlyPlayingIdx + 1 < audiosQueue.size();
-        if (hasNext) {
-            isPlaying = false;
-        } else {
-            onStop();
+        if (!playingQueue || currentlyPlayingIdx + 1 >= audiosQueue.size()) {
+            end("AudioFinish");
+            return;
         }
+        isPlaying = false;
         broadcast("AudioFinish");
-        if (hasNext && instance == this && playingQueue) {
+        if (instance == this && playingQueue) {
             currentlyPlayingIdx++;
             playQueueItem();
         }

@@ -360,7 +360,8 @@ public class AutomaticViewerUtils {
     private void render(int estrofa, int word, boolean animate) {
         boolean estrofaChanged = estrofa != currentEstrofa;
         boolean forward = estrofa > currentEstrofa;
-        boolean wordChanged = word != currentWord;
+        // The same word index in another stanza is another word.
+        boolean wordChanged = word != currentWord || estrofaChanged;
         currentEstrofa = estrofa;
         currentWord = word;
         if (horizontalReadMode) {
@@ -509,9 +510,6 @@ public class AutomaticViewerUtils {
      */
     public void seekAutomaticProgressTo(double timeInMs, boolean isJumpSeek) {
         ignoreRealTimeElapse = true;
-        if (!isJumpSeek) {
-            animateEstrofa = false;
-        }
         if (timeInMs < getFinalTime()) {
             continueRendering = true;
         }

@@ -196,7 +196,13 @@ public class MainActivityTest {
         assertTrue(((ImageView) row.itemView.findViewById(R.id.image_view)).getDrawable() instanceof TextDrawable);
 
         row.itemView.performClick();
-        assertEquals("2", openedSong(next(list)));
+        Intent viewer = next(list);
+        assertEquals("2", openedSong(viewer));
+        // On a first run the song opens in the viewer with its default settings and shows its text.
+        ActivityController<TextSlideViewActivity> song = Robolectric.buildActivity(TextSlideViewActivity.class, viewer).setup();
+        TextView text = song.get().findViewById(R.id.txtVerticalEstrofas);
+        assertTrue(text.isShown() && text.getText().toString().startsWith("2 | Monte de esperanza"));
+        song.pause().stop().destroy();
     }
 
     @Test

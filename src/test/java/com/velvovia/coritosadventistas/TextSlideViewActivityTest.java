@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -208,7 +209,11 @@ public class TextSlideViewActivityTest {
         final VisorTextSlideBinding v = views(open("1"));
         v.bttSlideAlone.performClick();
         waitFor(() -> "Las".equals(highlighted(v.txtVerticalEstrofas)));
-        advance(22700 - 4000 + 100);
+        // A drag of the seek bar into the last stanza: from its first word to the first word there.
+        SeekBar.OnSeekBarChangeListener seek = shadowOf(v.audioProgress).getOnSeekBarChangeListener();
+        seek.onStartTrackingTouch(v.audioProgress);
+        v.audioProgress.setProgress(22800);
+        seek.onStopTrackingTouch(v.audioProgress);
         waitFor(() -> "Mis".equals(highlighted(v.txtVerticalEstrofas)));
         advance(1000);
         assertTrue(v.verticalScroller.getScrollY() > 0);
@@ -335,8 +340,11 @@ public class TextSlideViewActivityTest {
 
         menu.getMenu().performIdentifierAction(R.id.nav_bk_imagen_type, 0);
         assertEquals("Image", settings.getDefaultBackgroundType());
+        assertEquals(Color.BLACK, ((ColorDrawable) v.imgBackground.getBackground()).getColor());
+        settings.setDefaultBackgroundColor(Color.DKGRAY);
         menu.getMenu().performIdentifierAction(R.id.nav_bk_color_type, 0);
         assertEquals("Color", settings.getDefaultBackgroundType());
+        assertEquals(Color.DKGRAY, ((ColorDrawable) v.imgBackground.getBackground()).getColor());
 
         // A colour from the picker: its OK button keeps the colour it shows (grey becomes red).
         settings.setDefaultKaraokeColor(Color.GRAY);

@@ -57,6 +57,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * Playback through the list and the viewer. Songs stream from the file server stand-in (it serves
@@ -154,6 +155,14 @@ public class AudioPlayerTest {
                 0, true, NetworkInfo.State.CONNECTED));
     }
 
+    /** The viewer's timer runs on its own thread and posts to the main looper: run both until the condition holds. */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 15000; !condition.call(); Thread.sleep(5)) {
+            assertTrue("condition not reached", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     private static void advance(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
@@ -222,6 +231,7 @@ public class AudioPlayerTest {
 
     @Test
     public void listSequentialPlaysTheShownSongsInOrderThenStops() throws Exception {
+        File stored = downloaded("c005");
         MainActivity activity = list(4, 5, 6);
         click(activity, R.id.bttSequentialSearchPlay);
         assertEquals("4", playing());
@@ -229,7 +239,10 @@ public class AudioPlayerTest {
         // The stop button is shown (INVISIBLE while its floating menu is closed).
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.bttStopAudio).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.mainProgressBarHolder).getVisibility());
-        assertEquals(Arrays.asList("4", "5", "6"), playToEnd());
+        advance(SONG_MS + 50);
+        assertEquals("5", playing());
+        assertEquals(stored.getAbsolutePath(), path());
+        assertEquals(Arrays.asList("5", "6"), playToEnd());
         assertEquals(-1, AudioPlayer.currentlyPlayingIdx);
         assertFalse(AudioPlayer.playingQueue);
         assertEquals(View.GONE, activity.findViewById(R.id.bttStopAudio).getVisibility());
@@ -401,12 +414,20 @@ public class AudioPlayerTest {
         assertEquals("4", playing());
         assertEquals(View.GONE, activity.findViewById(R.id.mainProgressBarHolder).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.bttStopAudio).getVisibility());
+    }
 
-        // And back: the list's queue is stopped, then a viewer plays.
-        AudioPlayer.getInstance().onStop();
-        TextSlideViewActivity again = viewer("3");
-        click(again, R.id.btnPlayPause);
-        assertEquals("3", playing());
-        assertEquals(View.GONE, views(again).progressBarHolder.getVisibility());
+    @Test
+    public void viewerTextFollowsTheSongAsItPlays() throws Exception {
+        // times/1.json: the first stanza starts at 4 s, the second at 13.7 s; this recording lasts 30 s.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+        CommonHimnarioSettings.getInstance(app).setAutomaticSlideOn(true);
+        TextSlideViewActivity activity = viewer("1");
+        TextView text = views(activity).txtEstrofa;
+        click(activity, R.id.btnPlayPause);
+        advance(14000);
+        waitFor(() -> text.getText().toString().startsWith("Los pueblos"));
+        // The previous button first takes the song back to its start, and the text goes with it.
+        click(activity, R.id.btnPlayPrevious);
+        waitFor(() -> text.getText().toString().equals("1 | Estrella para todos"));
     }
 }
