@@ -10,14 +10,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -29,8 +26,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Methods and replies (every reply is JSON; Subscriptions replies carry the app's Subscriptions
@@ -51,53 +46,24 @@ import java.util.concurrent.Executors;
  * A donation is active while isActive is "true" and expDate ("yyyy-MM-dd HH:mm:ss" or "yyyy-MM-dd")
  * is empty or still ahead. Unknown methods get 404.
  */
-public class ApiServerStandIn {
+public class ApiServerStandIn extends LoopbackServer {
     public static final int DEFAULT_PORT = 8093;
 
     private final JsonObject data;
     private final Map<String, Map<String, String>> appData = new HashMap<>();
     private final List<Map<String, String>> subscriptions = new ArrayList<>();
-    private HttpServer server;
-    private ExecutorService executor;
 
     public ApiServerStandIn() throws IOException {
         this(new File("stubs/api-data.json"));
     }
 
     public ApiServerStandIn(File dataFile) throws IOException {
+        super("/methods");
         data = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
-    /**
-     * Starts on 127.0.0.1 and the given port (0 picks a free one) and returns the base URL, e.g.
-     * "http://127.0.0.1:8093", to be set into GlobalUtilitiesVars.onlineApiServer.
-     */
-    public String start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        executor = Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "api-server-stand-in");
-            t.setDaemon(true);
-            return t;
-        });
-        server.setExecutor(executor);
-        server.createContext("/methods", this::handle);
-        server.start();
-        return getBaseUrl();
-    }
-
-    public String getBaseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    public void stop() {
-        if (server != null) {
-            server.stop(0);
-            executor.shutdownNow();
-            server = null;
-        }
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    void handle(HttpExchange exchange) throws IOException {
         try {
             if (!exchange.getRequestMethod().equals("POST")) {
                 exchange.sendResponseHeaders(405, -1);

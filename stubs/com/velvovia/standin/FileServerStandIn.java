@@ -4,67 +4,33 @@
 package com.velvovia.standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Answers GET and HEAD with Content-Length, ETag and Accept-Ranges, and a single "Range: bytes=a-b"
  * (also "a-" and "-n") with 206, as the file downloader library asks for them.
  */
-public class FileServerStandIn {
+public class FileServerStandIn extends LoopbackServer {
     public static final int DEFAULT_PORT = 8094;
 
     private final File root;
-    private HttpServer server;
-    private ExecutorService executor;
 
     public FileServerStandIn() {
         this(new File("stubs/files"));
     }
 
     public FileServerStandIn(File root) {
+        super("/");
         this.root = root;
     }
 
-    /**
-     * Starts on 127.0.0.1 and the given port (0 picks a free one) and returns the base URL, e.g.
-     * "http://127.0.0.1:8094", to be set into GlobalUtilitiesVars.onlineFileServer.
-     */
-    public String start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        executor = Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "file-server-stand-in");
-            t.setDaemon(true);
-            return t;
-        });
-        server.setExecutor(executor);
-        server.createContext("/", this::handle);
-        server.start();
-        return getBaseUrl();
-    }
-
-    public String getBaseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    public void stop() {
-        if (server != null) {
-            server.stop(0);
-            executor.shutdownNow();
-            server = null;
-        }
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    void handle(HttpExchange exchange) throws IOException {
         try {
             String method = exchange.getRequestMethod();
             boolean head = method.equals("HEAD");
