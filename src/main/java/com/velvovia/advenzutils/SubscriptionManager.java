@@ -135,6 +135,8 @@ public class SubscriptionManager implements PurchasesUpdatedListener, ICallBacks
      * another device or a manual id).
      */
     public void ValidateActiveSubscriptions() {
+        // The id may have been replaced by hand since the screen opened.
+        userId = Utilities.getUserId(activity);
         log(activity.getString(R.string.ads_checking_subscription));
         billingClient.queryPurchasesAsync(BillingClient.SkuType.SUBS, new PurchasesResponseListener() {
             @Override

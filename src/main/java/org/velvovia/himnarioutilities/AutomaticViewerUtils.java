@@ -187,13 +187,14 @@ public class AutomaticViewerUtils {
 
     private void startTimer() {
         // A daemon thread, so that a timer left running never keeps the process alive.
-        automaticProgressTimer = new Timer(true);
+        final Timer timer = new Timer(true);
+        automaticProgressTimer = timer;
         postedEstrofa = -2;
         postedWord = -2;
 
         // The task runs on the Timer thread, so every view change is posted with runOnUiThread.
         // textTimes holds seconds and is multiplied by 1000 to compare with elapsed milliseconds.
-        automaticProgressTimer.schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 try {
@@ -240,7 +241,9 @@ public class AutomaticViewerUtils {
                             viewerActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    render(estrofa, word, animate);
+                                    // Nothing once this timer has been stopped or replaced.
+                                    if (automaticProgressTimer == timer)
+                                        render(estrofa, word, animate);
                                 }
                             });
                         }

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.android.material.navigation.NavigationView;
@@ -31,6 +33,7 @@ import org.velvovia.himnarioutilities.FondosDownloadsViewActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +82,9 @@ public class AdsAndRemoteSettingsTest {
 
         // the last ad of the server's list, and the settings saved without the ad payloads
         assertTrue(adContent(ad).contains("Tu donación ayuda"));
+        TextView title = ad.findViewById(android.R.id.title);
+        assertTrue(title.isShown());
+        assertEquals("Apoya el proyecto", title.getText().toString());
         // its action opens the screen it names, and close dismisses it
         ad.findViewById(R.id.bttActionAd).performClick();
         assertEquals(Donaciones.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
@@ -94,6 +100,11 @@ public class AdsAndRemoteSettingsTest {
         assertEquals("Otra aplicación de cantos para tu iglesia",
                 ((TextView) list.findViewById(R.id.appDescCrossAd)).getText().toString());
         assertEquals(View.GONE, list.findViewById(R.id.adView).getVisibility());
+        // the footer is the banner's height, and the song list keeps its rows above it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(list.findViewById(R.id.bannerMickeCast).getHeight(), list.findViewById(R.id.adViewBorder).getHeight());
+        RecyclerView songs = list.findViewById(R.id.listaCantos);
+        assertTrue(songs.getHeight() > 0 && songs.getChildCount() > 0);
         list.findViewById(R.id.bannerMickeCast).performClick();
         assertEquals("market://details?id=org.example.cantos", shadowOf(list).getNextStartedActivity().getDataString());
     }

@@ -112,7 +112,7 @@ public class DonacionesTest {
     }
 
     @Test
-    public void aManualIdIsKept() {
+    public void aManualIdIsKeptAndChecked() throws Exception {
         Donaciones screen = open();
         Button replace = screen.findViewById(R.id.bttReplaceUserId);
         replace.performClick();
@@ -130,6 +130,10 @@ public class DonacionesTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("mi-identificador-01", ((TextView) screen.findViewById(R.id.identifier)).getText().toString());
+        // the check asks the server about the new id
+        StandInTestSupport.recordPaidDonation("mi-identificador-01");
+        screen.findViewById(R.id.bttCheckSubscription).performClick();
+        StandInTestSupport.waitFor(() -> UtilitiesSettings.getInstance(context).isActiveSubscription());
         Donaciones again = open();
         assertEquals("mi-identificador-01", ((TextView) again.findViewById(R.id.identifier)).getText().toString());
     }

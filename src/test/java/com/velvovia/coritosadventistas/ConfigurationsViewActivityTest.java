@@ -101,6 +101,8 @@ public class ConfigurationsViewActivityTest {
         assertEquals(background, settings.getDefaultBackgroundColor());
         assertEquals(background, ((ColorDrawable) v.imgBackground.getBackground()).getColor());
 
+        // the border colour shows only with the shadow on
+        assertEquals(View.GONE, v.bttSelectBordoColor.getVisibility());
         v.switchActiveShadow.performClick();
         assertTrue(settings.isActiveTextShadow());
         assertEquals(View.VISIBLE, v.bttSelectBordoColor.getVisibility());

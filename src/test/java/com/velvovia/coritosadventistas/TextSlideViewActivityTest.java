@@ -203,6 +203,17 @@ public class TextSlideViewActivityTest {
     }
 
     @Test
+    public void aStopLeavesNoHighlightFromARenderPostedBeforeIt() throws Exception {
+        VisorTextSlideBinding v = views(open("1"));
+        v.bttSlideAlone.performClick();
+        // the timer posts the first word's render while the main thread has not run it yet
+        Thread.sleep(200);
+        v.bttSlideAlone.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, highlighted(v.txtEstrofa));
+    }
+
+    @Test
     public void verticalSlideAloneHighlightsAndScrollsToTheCurrentStanza() throws Exception {
         settings.setDefaultReadMode("Vertical");
         settings.setDefaultTextSize(60);
