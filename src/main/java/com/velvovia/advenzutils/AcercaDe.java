@@ -1,13 +1,10 @@
 package com.velvovia.advenzutils;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Toast;
 
 import com.akexorcist.localizationactivity.ui.LocalizationActivity;
 import com.velvovia.advenzutils.databinding.AboutActivityLayoutBinding;
@@ -76,19 +73,19 @@ public class AcercaDe extends LocalizationActivity {
         layoutBinding.bttAppPage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openLink(STORE_DEVELOPER_PAGE);
+                Utilities.getInstance(AcercaDe.this).openLink(STORE_DEVELOPER_PAGE);
             }
         });
         layoutBinding.bttWebsite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openLink(WEBSITE);
+                Utilities.getInstance(AcercaDe.this).openLink(WEBSITE);
             }
         });
         layoutBinding.bttYoutube.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openLink(YOUTUBE_CHANNEL);
+                Utilities.getInstance(AcercaDe.this).openLink(YOUTUBE_CHANNEL);
             }
         });
 
@@ -101,14 +98,6 @@ public class AcercaDe extends LocalizationActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         setTitle(getString(R.string.about_txt));
         super.onPostCreate(savedInstanceState);
-    }
-
-    private void openLink(String url) {
-        try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-        } catch (ActivityNotFoundException ex) {
-            Utilities.showToast(this, R.string.utl_no_app_to_open, Toast.LENGTH_SHORT);
-        }
     }
 
     @Override

@@ -2,8 +2,6 @@ package com.velvovia.advenzutils;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,10 +19,8 @@ import com.squareup.picasso.Picasso;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Random;
 
@@ -144,7 +140,7 @@ public class AdsProvider {
             return false;
 
         try {
-            JSONArray banners = new JSONArray(readFile(bannerFile));
+            JSONArray banners = new JSONArray(Utilities.readStream(new FileInputStream(bannerFile)).toString("UTF-8"));
             if (banners.length() == 0)
                 return false;
             final JSONObject ad = banners.getJSONObject(new Random().nextInt(banners.length()));
@@ -178,13 +174,9 @@ public class AdsProvider {
     private void openBannerAction(String actionMode, String actionBtt) {
         try {
             if (actionMode.equals("app")) {
-                try {
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + actionBtt)));
-                } catch (ActivityNotFoundException anfe) {
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + actionBtt)));
-                }
+                Utilities.getInstance(activity).goToStorePage(actionBtt);
             } else if (actionMode.equals("web")) {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(actionBtt)));
+                Utilities.getInstance(activity).openLink(actionBtt);
             }
         } catch (ActivityNotFoundException ex) {
             Utilities.showToast(activity, R.string.utl_no_app_to_open, Toast.LENGTH_SHORT);
@@ -225,19 +217,5 @@ public class AdsProvider {
             }
         });
         ad.show(activity);
-    }
-
-    private static String readFile(File file) throws Exception {
-        InputStream in = new FileInputStream(file);
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) != -1)
-                out.write(buffer, 0, read);
-            return out.toString("UTF-8");
-        } finally {
-            in.close();
-        }
     }
 }

@@ -270,9 +270,10 @@ public class SubscriptionManager implements PurchasesUpdatedListener, ICallBacks
     }
 
     private void setActiveUntil(Date expiry) {
+        boolean active = expiry.after(new Date());
         UtilitiesSettings.getInstance(activity).setSubscriptionExpDate(expiry);
-        UtilitiesSettings.getInstance(activity).setActiveSubscription(expiry.after(new Date()));
-        log(activity.getString(expiry.after(new Date()) ? R.string.active_sub_msg : R.string.no_subs_available_msg));
+        UtilitiesSettings.getInstance(activity).setActiveSubscription(active);
+        log(activity.getString(active ? R.string.active_sub_msg : R.string.no_subs_available_msg));
     }
 
     /**

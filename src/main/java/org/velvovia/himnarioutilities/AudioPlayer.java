@@ -14,7 +14,6 @@ import com.velvovia.advenzutils.Utilities;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -201,18 +200,12 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
                 File temp = new File(expectedLocalPath + ".temp");
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(onlineUrl).openConnection();
-                    ByteArrayOutputStream song = new ByteArrayOutputStream();
+                    ByteArrayOutputStream song;
                     try {
                         if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                             return;
                         }
-                        InputStream in = connection.getInputStream();
-                        byte[] buffer = new byte[8192];
-                        int read;
-                        while ((read = in.read(buffer)) != -1) {
-                            song.write(buffer, 0, read);
-                        }
-                        in.close();
+                        song = Utilities.readStream(connection.getInputStream());
                     } finally {
                         connection.disconnect();
                     }

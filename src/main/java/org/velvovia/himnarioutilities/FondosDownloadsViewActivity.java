@@ -127,6 +127,7 @@ public class FondosDownloadsViewActivity extends LocalizationActivity implements
 
     private void loadGeneralConfigurations() {
         layoutBinding.storageGroup.removeAllViews();
+        String storage = getStorageLocation();
         ArrayList<String> availableStoragePoints = new StorageProvider(getApplicationContext()).GetStorageLocations();
         for (int i = 0; i < availableStoragePoints.size(); i++) {
             RadioButton rbtStorage = new RadioButton(this);
@@ -135,14 +136,14 @@ public class FondosDownloadsViewActivity extends LocalizationActivity implements
             String[] locationDescription = availableStoragePoints.get(i).split("~");
             rbtStorage.setText(locationDescription[0]);
             rbtStorage.setHint(locationDescription[1]);
-            if (getStorageLocation().equals(locationDescription[1])) {
+            if (storage.equals(locationDescription[1])) {
                 rbtStorage.setChecked(true);
             }
             layoutBinding.storageGroup.addView(rbtStorage);
         }
 
         // With a location already chosen the list opens directly.
-        if (!getStorageLocation().equals("") && !tabChanged) {
+        if (!storage.equals("") && !tabChanged) {
             layoutBinding.tabsContainer.setCurrentTab(1);
         }
     }
