@@ -179,14 +179,16 @@ class AppProvider {
      * OnElementUnselected(-1) once after the loop, which marks the end of the search.
      */
     public void deepSearch(final Activity act, final String strSearch, final ICallBacks callBacks) {
-        // Uses a new list each run, so results from an earlier search are not mixed in.
-        deepSearchList = new ArrayList<>();
+        // Uses a new list each run, and each thread fills only its own, so results from an earlier
+        // search are not mixed in.
+        final ArrayList<Audio> results = new ArrayList<>();
+        deepSearchList = results;
         Thread t = new Thread(new Runnable() {
             public void run() {
                 if (audios.size() > 0) {
                     for (final Audio c : audios) {
                         if (Utilities.prepareStringForSearch(c.forceGetEstrofasFullText(act.getApplicationContext())).contains(Utilities.prepareStringForSearch(strSearch))) {
-                            deepSearchList.add(c);
+                            results.add(c);
                             act.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -1033,7 +1033,7 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
                 }
                 // A round ends when downloadedCount reaches the size of idxToDownload. Three
                 // things are counted: elements already on disk, elements completed here, and each
-                // failed task reported to error.
+                // failed element reported to error.
                 if (downloadedCount == idxToDownload.size()) {
                     if (thereIsFailedDownloads) {
                         // failuresRetry is only ever incremented, so at most five retry rounds run
@@ -1090,8 +1090,11 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
                     return;
                 }
 
-                // A failed task counts as a finished item so the round can still end. Its element
-                // index is queued for the retry round.
+                // A failed element counts once as a finished item so the round can still end, however
+                // many of its tasks fail. Its element index is queued for the retry round.
+                if (idxToRetry.contains((Integer) task.getTag())) {
+                    return;
+                }
                 downloadedCount++;
                 thereIsFailedDownloads = true;
                 idxToRetry.add((Integer) task.getTag());
@@ -1106,8 +1109,10 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
 
                 // This is the same end-of-round rule as in completed, reached when the last
                 // outstanding item of the round is a failure. Unlike completed, giving up here
-                // does not check isCloseAfterDownload.
+                // does not check isCloseAfterDownload. The failed element's remaining files are
+                // left to the next round, so the round's queue stops here.
                 if (downloadedCount == idxToDownload.size()) {
+                    FileDownloader.getImpl().pause(downloadListener);
                     if (thereIsFailedDownloads) {
                         if (failuresRetry >= 5) {
                             Utilities.getInstance(getApplicationContext()).showMessage(DownloadsViewActivity.this, getString(R.string.failed_download_text), getString(R.string.finished_download_failed_downloads_text) + " Server Message: " + downloadErrorMessage);

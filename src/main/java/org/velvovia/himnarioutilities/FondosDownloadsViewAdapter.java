@@ -126,6 +126,10 @@ class ViewHolder extends RecyclerView.ViewHolder {
                                         // The row is removed whenever the file existed, even if
                                         // delete() returned false. Only the toast differs.
                                         fondosList.remove(getLayoutPosition());
+                                        // A row above the one downloading moves it up by one.
+                                        if (clickedElementIdx != null && fondoIdx < clickedElementIdx) {
+                                            clickedElementIdx--;
+                                        }
                                         if (deleted) {
                                             Utilities.showToast(context, context.getString(R.string.fondo_deleted_correctly_msg), Toast.LENGTH_SHORT);
                                         } else {
@@ -263,9 +267,11 @@ class ViewHolder extends RecyclerView.ViewHolder {
     public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
 
-        // Pauses only the tasks tied to this adapter's listener. The service is then unbound only
-        // if nothing else is running, and a failure there is just logged.
+        // Pauses only the tasks tied to this adapter's listener, which ends their attempt, so the
+        // shared lock is released for the next adapter. The service is then unbound only if
+        // nothing else is running, and a failure there is just logged.
         FileDownloader.getImpl().pause(downloadListener);
+        disableAllDownload = false;
 
         try {
             FileDownloader.getImpl().unBindServiceIfIdle();
@@ -336,10 +342,12 @@ class ViewHolder extends RecyclerView.ViewHolder {
                 // Example: scale type "fit" and name "a.jpg" for a Viewer background give
                 // <dest>/FondosVisor/fit-a.jpg. With no scale type, the file is
                 // <dest>/FondosVisor/a.jpg.
-                Uri fondoLocalPath= Uri.parse(destinationPath.getAbsolutePath()+"/"+imgFondoPrefix+"/"+scaleTypeApaded+SelectedToDownElement.getNameToSave());
-                // The stored name now carries the scale prefix, and the task tag uses it. Each
-                // call prepends the prefix again to whatever name is stored.
-                SelectedToDownElement.setNameToSave(scaleTypeApaded+SelectedToDownElement.getNameToSave());
+                // The stored name then carries the scale prefix, and the task tag uses it. A name
+                // that already carries it, from an earlier attempt, is kept as it is.
+                if (!SelectedToDownElement.getNameToSave().startsWith(scaleTypeApaded)) {
+                    SelectedToDownElement.setNameToSave(scaleTypeApaded+SelectedToDownElement.getNameToSave());
+                }
+                Uri fondoLocalPath= Uri.parse(destinationPath.getAbsolutePath()+"/"+imgFondoPrefix+"/"+SelectedToDownElement.getNameToSave());
                 File imgFile = new File(fondoLocalPath.getPath());
                 FileDownloadQueueSet queueSet = new FileDownloadQueueSet(downloadListener);
                 final List<BaseDownloadTask> tasks = new ArrayList<>();
@@ -368,6 +376,12 @@ class ViewHolder extends RecyclerView.ViewHolder {
 
 
     }
+            else {
+                    // A type with no storage folder downloads nothing.
+                    disableAllDownload = false;
+                    FondosDownloadList.get(clickedElementIdx).setProgressVisible(false);
+                    notifyDataSetChanged();
+            }
 
 
     }

@@ -28,6 +28,7 @@ import com.amulyakhare.textdrawable.TextDrawable;
 import com.velvovia.advenzutils.AcercaDe;
 import com.velvovia.advenzutils.AdsProvider;
 import com.velvovia.advenzutils.AppData;
+import com.velvovia.advenzutils.ICallBacks;
 import com.velvovia.advenzutils.Donaciones;
 import com.velvovia.advenzutils.LocalAppSettings;
 import com.velvovia.advenzutils.PersonalProfile;
@@ -52,9 +53,11 @@ import org.velvovia.himnarioutilities.DownloadsViewActivity;
 import org.velvovia.himnarioutilities.FondosDownloadsViewActivity;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -234,6 +237,22 @@ public class MainActivityTest {
         assertEquals(View.GONE, list.layoutBinding.barMain.mainProgressBarHolder.getVisibility());
         assertEquals(10, list.displayedList.size());
         assertEquals("5", list.displayedList.get(0).getNumero());
+
+        // a search started while another still scans keeps only its own results
+        Field field = MainActivity.class.getDeclaredField("cantosProvider");
+        field.setAccessible(true);
+        AppProvider provider = (AppProvider) field.get(list);
+        AtomicInteger ends = new AtomicInteger();
+        ICallBacks counter = (ICallBacks) Proxy.newProxyInstance(ICallBacks.class.getClassLoader(),
+                new Class<?>[]{ICallBacks.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("OnElementUnselected"))
+                        ends.incrementAndGet();
+                    return null;
+                });
+        provider.deepSearch(list, "aves saltan", counter);
+        provider.deepSearch(list, "sin coincidencias", counter);
+        waitFor(() -> ends.get() == 2);
+        assertEquals(0, provider.deepSearchList.size());
     }
 
     @Test

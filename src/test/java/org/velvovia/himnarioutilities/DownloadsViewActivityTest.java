@@ -291,6 +291,30 @@ public class DownloadsViewActivityTest {
         assertEquals(R.drawable.ic_pending_download, cloudIcon(activity, 1));
     }
 
+    @Test
+    public void anElementWhoseFilesAllFailIsRetriedAsOneElement() throws Exception {
+        DownloaderConfig confs = config("c006", "c001", "c002");
+        confs.getDownloadElements().get(0).setMidQext(".jpg");
+        confs.getDownloadElements().get(0).setNumElements(2);
+        for (int i = 0; i < 3; i++) {
+            confs.addIdsToAutoDownload(i);
+        }
+        // The first count and the first round run; the retry round waits.
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        DownloadsViewActivity activity = downloads(confs);
+        for (int round = 0; round < 2; round++) {
+            held.remove(0).run();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String retrying = app.getString(R.string.retrying_failed_downloads);
+        waitFor(() -> retrying.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        // Both of its files failed, and the retry round counts it once, after the others came in.
+        assertEquals(1, ((android.widget.ProgressBar) activity.findViewById(R.id.progressBar)).getMax());
+        assertTrue(song("c001").isFile());
+        assertTrue(song("c002").isFile());
+    }
+
     /** Slips M1, M2 and L2: the overlay blocks the screen during the first count, and then lets go. */
     @Test
     public void theOverlayCoversTheInitialCountAndTheMenuIsUsableAfterIt() throws Exception {
@@ -334,6 +358,13 @@ public class DownloadsViewActivityTest {
         RecyclerView list = activity.findViewById(R.id.downloadsList);
         assertEquals(6, list.getAdapter().getItemCount());
         assertFalse(row(activity, 0).findViewById(R.id.bttDownloadFondo).isEnabled());
+
+        // Going back to the storages tab while it downloads pauses it, and the list is usable after.
+        row(activity, 3).findViewById(R.id.bttDownloadFondo).performClick();
+        ((android.widget.TabHost) activity.findViewById(R.id.tabsContainer)).setCurrentTab(0);
+        openTab(activity, 1);
+        waitFor(() -> row(activity, 3).findViewById(R.id.bttDownloadFondo).isEnabled());
+        assertEquals(View.GONE, row(activity, 3).findViewById(R.id.progressBar).getVisibility());
 
         View fondo1 = row(activity, 3);
         assertTrue(fondo1.findViewById(R.id.bttDownloadFondo).isEnabled());
