@@ -84,10 +84,11 @@ public class DownloadProvider extends AsyncTask<String, Void, String>{
 		URL url;
 		
 		String response = "retry";
+        HttpURLConnection conn = null;
         try {
             url = new URL(requestURL);
 
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(context.getResources().getInteger(R.integer.maximum_timeout_to_server));
             conn.setConnectTimeout(context.getResources().getInteger(R.integer.maximum_timeout_to_server));
             conn.setRequestMethod("POST");
@@ -112,6 +113,7 @@ public class DownloadProvider extends AsyncTask<String, Void, String>{
                 while ((line = br.readLine()) != null) {
                     body += line;
                 }
+                br.close();
                 response = body;
             }
         } catch (Exception e) {
@@ -121,6 +123,10 @@ public class DownloadProvider extends AsyncTask<String, Void, String>{
                 FirebaseCrashlytics.getInstance().setCustomKey("performPostCall", e.getLocalizedMessage());
                 FirebaseCrashlytics.getInstance().setCustomKey("calledURL", requestURL);
                 FirebaseCrashlytics.getInstance().recordException(e);
+            }
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
             }
         }
 

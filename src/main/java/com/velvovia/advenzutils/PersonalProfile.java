@@ -47,6 +47,8 @@ import java.util.Map;
 public class PersonalProfile extends LocalizationActivity implements ICallBacks{
     ActivityPersonalProfileBinding layoutBinding;
     AppData localAppData;
+    /** Picasso holds its targets weakly, so the profile photo's target is kept here. */
+    private Target profilePhotoTarget;
 
     /**
      * This is registered as a field initializer so that it exists before the activity reaches
@@ -148,6 +150,8 @@ public class PersonalProfile extends LocalizationActivity implements ICallBacks{
                                     //set img anon
                                     layoutBinding.imgProfile.setImageResource(R.drawable.iasd_logo);
                                     layoutBinding.txtAuthDetails.setText(R.string.anonymous_explanation_to_login);
+                                    // Backups go back to the id this screen was opened with.
+                                    localAppData.setUserId(Utilities.getUserId(PersonalProfile.this));
                                 }
                             });
                 }
@@ -229,7 +233,7 @@ public class PersonalProfile extends LocalizationActivity implements ICallBacks{
             localAppData.setUserId(user.getEmail());
 
 
-            Picasso.get().load(user.getPhotoUrl()).placeholder(R.drawable.iasd_logo).into(new Target() {
+            Picasso.get().load(user.getPhotoUrl()).placeholder(R.drawable.iasd_logo).into(profilePhotoTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     // The loaded photo is clipped to a circle. On failure the placeholder logo
@@ -278,7 +282,7 @@ public class PersonalProfile extends LocalizationActivity implements ICallBacks{
                 layoutBinding.userName.setText(user.getDisplayName());
                 localAppData.setUserId(user.getEmail());
 
-                Picasso.get().load(user.getPhotoUrl()).placeholder(R.drawable.iasd_logo).into(new Target() {
+                Picasso.get().load(user.getPhotoUrl()).placeholder(R.drawable.iasd_logo).into(profilePhotoTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 

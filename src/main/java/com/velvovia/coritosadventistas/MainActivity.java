@@ -84,6 +84,8 @@ public class MainActivity extends LocalizationActivity
 
     private static final String TAG = "MainActivity";
     private AppProvider cantosProvider;
+    /** Picasso holds its targets weakly, so the drawer photo's target is kept here. */
+    private Target profilePhotoTarget;
     ActivityMainBinding layoutBinding;
     private String loadedLanguaje;
     SearchView searchView;
@@ -1266,7 +1268,7 @@ public class MainActivity extends LocalizationActivity
                 profileVisible = true;
                 headerMainBinding.txtProfileName.setText(user.getDisplayName());
                 headerMainBinding.txtProfileMail.setText(user.getEmail());
-                Picasso.get().load(user.getPhotoUrl()).placeholder(R.drawable.iasd_logo).into(new Target() {
+                Picasso.get().load(user.getPhotoUrl()).placeholder(R.drawable.iasd_logo).into(profilePhotoTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         headerMainBinding.profileImageView.setImageBitmap(Utilities.getBitmapClippedCircle(bitmap));

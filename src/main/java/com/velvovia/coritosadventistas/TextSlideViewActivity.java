@@ -979,8 +979,9 @@ public class TextSlideViewActivity extends LocalizationActivity implements ICall
         super.onPause();
         GlobalVars.isAppVisible = false;
         // Leaving by any route other than back records where to return. idxNavigated is the
-        // zero-based position numero - 1, so song 12 stores 11. An index set earlier is kept.
-        if (!GlobalVars.backPressed) {
+        // zero-based position numero - 1, so song 12 stores 11. An index set earlier is kept. A
+        // screen opened with no song, which onResume finishes, records nothing.
+        if (!GlobalVars.backPressed && audioConsulted != null) {
             GlobalVars.goBackToViewer = true;
             if (GlobalVars.idxNavigated == -1) {
                 GlobalVars.idxNavigated = Integer.parseInt(audioConsulted.getNumero()) - 1;
@@ -997,7 +998,9 @@ public class TextSlideViewActivity extends LocalizationActivity implements ICall
             }
             AudioPlayer.shouldUnbind = false;
         }
-        viewerHelper.finishAutomaticProgress();
+        if (viewerHelper != null) {
+            viewerHelper.finishAutomaticProgress();
+        }
     }
 
     @Override

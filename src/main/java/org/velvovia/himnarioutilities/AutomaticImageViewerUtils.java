@@ -124,6 +124,8 @@ public class AutomaticImageViewerUtils {
                         FirebaseCrashlytics.getInstance().setCustomKey("AUTO_RUN_NULL_IMG_TIME","Null image times");
                         FirebaseCrashlytics.getInstance().log("Times were null for:"+elementNum);
                         FirebaseCrashlytics.getInstance().recordException(null);
+                        // Without times there is nothing to follow, so this is reported once.
+                        cancelThisTimerRunningIfPossible(this);
                         viewerActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -203,9 +205,10 @@ public class AutomaticImageViewerUtils {
                                 }
                             }
                         } else {
-                            // Moves back one slide once the elapsed time is at or before the
-                            // current slide's time. The index stays at 0 or above.
-                            if (isBackwardsEnabled && continueRendering && currentAutomatedElapsedTime <= (slidesTimes.get(currentAutomatedSlide) * 1000) && currentAutomatedSlide > 0) {
+                            // Moves back one slide once the elapsed time is before the current
+                            // slide's start, which is the previous slide's time. The index stays at
+                            // 0 or above.
+                            if (isBackwardsEnabled && continueRendering && currentAutomatedSlide > 0 && currentAutomatedElapsedTime < (slidesTimes.get(currentAutomatedSlide - 1) * 1000)) {
                                 SwipeTimmer();
                                 Log.d("asd", "slide Position:" + imageSlider.getCurrentPosition());
                                 Log.d("asd", "Sliding backwards:" + currentAutomatedSlide);

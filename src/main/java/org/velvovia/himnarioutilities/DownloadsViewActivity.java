@@ -1255,8 +1255,9 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
             }
 
             // With no tasks the listener never fires. The round can then only end through the
-            // messages in onPostExecute.
-            if (tasks.size() > 0) {
+            // messages in onPostExecute. An extension error cancels the whole round there, so its
+            // queue is not started.
+            if (tasks.size() > 0 && !hasExtError) {
                 // Progress callbacks are turned off. The library retries each task up to three
                 // times before error is called, and tasks run one after another.
                 queueSet.disableCallbackProgressTimes();
@@ -1271,7 +1272,7 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
         @Override
         protected void onPostExecute (String result) {
             if (!isFinishing()) {
-                // This runs on the UI thread after the queue has already been started.
+                // This runs on the UI thread after the queue, if any, has been started.
                 if(hasExtError) {
                     Utilities.getInstance(context).showMessage(context,
                             getString(R.string.canceled_download_text),

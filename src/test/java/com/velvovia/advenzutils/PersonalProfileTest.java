@@ -104,6 +104,8 @@ public class PersonalProfileTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(context.getString(R.string.log_in_txt), text(profile, R.id.bttLogin));
         assertEquals(context.getString(R.string.anonymous_txt), text(profile, R.id.user_name));
+        // Backups and restores go back to the id the profile was opened with.
+        assertEquals(Utilities.getUserId(profile), profile.localAppData.getUserId());
     }
 
     @Test
