@@ -1109,8 +1109,8 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
 
                 // This is the same end-of-round rule as in completed, reached when the last
                 // outstanding item of the round is a failure. Unlike completed, giving up here
-                // does not check isCloseAfterDownload. The failed element's remaining files are
-                // left to the next round, so the round's queue stops here.
+                // does not check isCloseAfterDownload. Files of a failed element still queued in
+                // this round are not fetched, so they cannot report into the next one.
                 if (downloadedCount == idxToDownload.size()) {
                     FileDownloader.getImpl().pause(downloadListener);
                     if (thereIsFailedDownloads) {
