@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TabHost;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
@@ -311,9 +312,9 @@ public class PersonalProfile extends LocalizationActivity implements ICallBacks{
             layoutBinding.bttLogin.setText(getText(R.string.log_in_txt));
 
             if (response != null) {
-                Utilities.showToast(this, getString(R.string.login_failed_txt)+response.getError().getLocalizedMessage(),1);
+                Utilities.showToast(this, getString(R.string.login_failed_txt)+response.getError().getLocalizedMessage(), Toast.LENGTH_LONG);
             }   else{
-                Utilities.showToast(this, getString(R.string.cancelled_login_txt),0);
+                Utilities.showToast(this, getString(R.string.cancelled_login_txt), Toast.LENGTH_SHORT);
             }// Sign in failed. If response is null the user canceled the
             // sign-in flow using the back button. Otherwise check
             // response.getError().getErrorCode() and handle the error.
@@ -348,7 +349,7 @@ public class PersonalProfile extends LocalizationActivity implements ICallBacks{
 
                 }else{
                     layoutBinding.footerProgressBarHolder.setVisibility(View.GONE);
-                    Utilities.showToast(PersonalProfile.this,getString(R.string.error_occurred_addetails_text),0);
+                    Utilities.showToast(PersonalProfile.this,getString(R.string.error_occurred_addetails_text), Toast.LENGTH_SHORT);
                 }
                 break;
             case Globals.DATA_MANAGE + "ADD":
@@ -358,7 +359,7 @@ public class PersonalProfile extends LocalizationActivity implements ICallBacks{
                 utilities.setLastTimeLocalDataSaved(Calendar.getInstance().getTimeInMillis());
                 DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.FULL);
                 layoutBinding.lastSaveDate.setText(dateFormat.format(utilities.getLastTimeLocalDataSaved()));
-                Utilities.showToast(PersonalProfile.this,getString(R.string.data_backed_up_txt),1);
+                Utilities.showToast(PersonalProfile.this,getString(R.string.data_backed_up_txt), Toast.LENGTH_LONG);
                 layoutBinding.footerProgressBarHolder.setVisibility(View.GONE);
                 break;
 
@@ -406,21 +407,21 @@ public class PersonalProfile extends LocalizationActivity implements ICallBacks{
                                     prefsEditor.apply();
                                 }
                             }
-                            Utilities.showToast(PersonalProfile.this,getString(R.string.data_restored_from_server),1);
+                            Utilities.showToast(PersonalProfile.this,getString(R.string.data_restored_from_server), Toast.LENGTH_LONG);
                             layoutBinding.footerProgressBarHolder.setVisibility(View.GONE);
                         } else{
-                            Utilities.showToast(PersonalProfile.this,getString(R.string.no_data_in_server),1);
+                            Utilities.showToast(PersonalProfile.this,getString(R.string.no_data_in_server), Toast.LENGTH_LONG);
                             layoutBinding.footerProgressBarHolder.setVisibility(View.GONE);
                         }
                     }catch (Exception ex){
-                        Utilities.showToast(PersonalProfile.this,getString(R.string.error_restoring_data),1);
+                        Utilities.showToast(PersonalProfile.this,getString(R.string.error_restoring_data), Toast.LENGTH_LONG);
                         layoutBinding.footerProgressBarHolder.setVisibility(View.GONE);
                     }
 
 
                 }else{
                     layoutBinding.footerProgressBarHolder.setVisibility(View.GONE);
-                    Utilities.showToast(PersonalProfile.this,getString(R.string.error_occurred_addetails_text),0);
+                    Utilities.showToast(PersonalProfile.this,getString(R.string.error_occurred_addetails_text), Toast.LENGTH_SHORT);
                 }
                 break;
 

@@ -383,7 +383,7 @@ public class ConfigurationsViewActivity extends LocalizationActivity {
         } else {
             layoutBinding.switchActiveShadow.setChecked(false);
             // A radius of 0 removes the shadow layer.
-            layoutBinding.txtLetterSample.setShadowLayer(0, 0, 0, 0);
+            layoutBinding.txtLetterSample.setShadowLayer(0, 0, 0, Color.TRANSPARENT);
         }
     }
 }

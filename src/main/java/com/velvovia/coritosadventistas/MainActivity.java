@@ -1229,7 +1229,7 @@ public class MainActivity extends LocalizationActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         //Storage permission
-        if (requestCode == 70) {
+        if (requestCode == Utilities.STORAGE_PERMISSION_REQUEST) {
             // An empty result array, which is what a cancelled request gives, counts as denied.
             if (grantResults.length <= 0
                     || grantResults[0] != PackageManager.PERMISSION_GRANTED) {

@@ -1875,8 +1875,7 @@ public class TextSlideViewActivity extends LocalizationActivity implements ICall
 
     @Override
     public void onRequestPermissionsResult(final int requestId, final String[] permissions, final int[] grantResults) {
-        // 70 is the storage permission request
-        if (requestId == 70) {
+        if (requestId == Utilities.STORAGE_PERMISSION_REQUEST) {
             // If request is granted we continue with the normal flow.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (AudioPlayer.getInstance() == null) {

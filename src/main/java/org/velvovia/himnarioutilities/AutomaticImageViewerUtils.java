@@ -21,6 +21,8 @@ import java.util.TimerTask;
  */
 public class AutomaticImageViewerUtils {
 
+    private static final String TAG = "AutomaticImageViewerUtils";
+
     private Activity viewerActivity;
     private IViewerCallbacks callbackListener;
 
@@ -178,8 +180,8 @@ public class AutomaticImageViewerUtils {
                             // below applies to it.
                             if ((currentAutomatedSlide + 1) < slidesTimes.size()) {
                                 SwipeTimmer();
-                                Log.d("asd", "slide Position:" + imageSlider.getCurrentPosition());
-                                Log.d("asd", "Sliding normal:" + currentAutomatedSlide);
+                                Log.d(TAG, "slide Position:" + imageSlider.getCurrentPosition());
+                                Log.d(TAG, "Sliding normal:" + currentAutomatedSlide);
                                 currentAutomatedSlide++;
                             }
 
@@ -188,12 +190,12 @@ public class AutomaticImageViewerUtils {
                             // Without audio, clicking the stop button ends the session.
                             if (currentAutomatedElapsedTime >= getFinalTime()) {
 
-                                Log.d("asd", "Stopping sliding:" + currentAutomatedSlide);
+                                Log.d(TAG, "Stopping sliding:" + currentAutomatedSlide);
                                 currentAutomatedSlide = 0;
                                 continueRendering = false;
-                                Log.d("asd", "slide Position:" + imageSlider.getCurrentPosition());
+                                Log.d(TAG, "slide Position:" + imageSlider.getCurrentPosition());
                                 SwipeTimmer();
-                                Log.d("asd", "slide Position:" + imageSlider.getCurrentPosition());
+                                Log.d(TAG, "slide Position:" + imageSlider.getCurrentPosition());
 
                                 if (!withAudio) {
                                     viewerActivity.runOnUiThread(new Runnable() {
@@ -210,8 +212,8 @@ public class AutomaticImageViewerUtils {
                             // 0 or above.
                             if (isBackwardsEnabled && continueRendering && currentAutomatedSlide > 0 && currentAutomatedElapsedTime < (slidesTimes.get(currentAutomatedSlide - 1) * 1000)) {
                                 SwipeTimmer();
-                                Log.d("asd", "slide Position:" + imageSlider.getCurrentPosition());
-                                Log.d("asd", "Sliding backwards:" + currentAutomatedSlide);
+                                Log.d(TAG, "slide Position:" + imageSlider.getCurrentPosition());
+                                Log.d(TAG, "Sliding backwards:" + currentAutomatedSlide);
                                 currentAutomatedSlide--;
                             }
                         }
@@ -221,8 +223,8 @@ public class AutomaticImageViewerUtils {
                         if (currentAutomatedElapsedTime >= ((slidesTimes.get(currentAutomatedSlide) - 2) * 1000)) {
                             if (CommonHimnarioSettings.getInstance(viewerActivity.getApplicationContext()).isAutomaticSlideOn()) {
                                 SwipeTimmer();
-                                Log.d("asd", "slide Position:" + imageSlider.getCurrentPosition());
-                                Log.d("asd", "Start sliding:" + currentAutomatedSlide);
+                                Log.d(TAG, "slide Position:" + imageSlider.getCurrentPosition());
+                                Log.d(TAG, "Start sliding:" + currentAutomatedSlide);
                                 currentAutomatedSlide++;
                             }
                         }

@@ -779,7 +779,7 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
             }
         }
         layoutBinding.footerProgressBarHolder.setVisibility(View.GONE);
-        Log.d("asdasdasd", "Hiding progress");
+        Log.d(TAG, "Hiding progress");
     }
 
     private void DisableToolbarControls () {
@@ -971,7 +971,7 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
                                            String permissions[], int[] grantResults) {
         // Only this request code is handled. Anything other than a first granted result closes the
         // screen.
-        if(requestCode == 70) {
+        if(requestCode == Utilities.STORAGE_PERMISSION_REQUEST) {
             // If request is cancelled, the result arrays are empty.
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

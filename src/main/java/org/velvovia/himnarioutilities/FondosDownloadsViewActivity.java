@@ -183,7 +183,7 @@ public class FondosDownloadsViewActivity extends LocalizationActivity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 70) {
+        if (requestCode == Utilities.STORAGE_PERMISSION_REQUEST) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 loadGeneralConfigurations();
             } else {
