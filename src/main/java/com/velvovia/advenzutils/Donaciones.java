@@ -101,7 +101,7 @@ public class Donaciones extends LocalizationActivity implements ICallBacks {
         layoutBinding = ActivityDonacionesBinding.inflate(getLayoutInflater());
         setContentView(layoutBinding.getRoot());
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null)
@@ -244,7 +244,7 @@ public class Donaciones extends LocalizationActivity implements ICallBacks {
     }
 
     public void toggle_contents(View v){
-        LinearLayout layoutID = (LinearLayout) findViewById(getResources().getIdentifier(v.getTag().toString(),"id",getPackageName()));
+        LinearLayout layoutID = findViewById(getResources().getIdentifier(v.getTag().toString(),"id",getPackageName()));
 
         if(layoutID.isShown()){
             Utilities.slide_up(this,layoutID); layoutID.setVisibility(View.GONE);

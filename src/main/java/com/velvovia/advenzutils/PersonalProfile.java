@@ -169,13 +169,10 @@ public class PersonalProfile extends LocalizationActivity implements ICallBacks{
                 UtilitiesProvider utilitiesProvider = new UtilitiesProvider(PersonalProfile.this);
                 utilitiesProvider.listener = PersonalProfile.this;
                 FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-                // This is the same object as localAppData, not a copy. Setting the user id here
-                // also changes localAppData.
-                AppData appData = localAppData;
                 if(user!=null) {
-                    appData.setUserId(user.getEmail());
+                    localAppData.setUserId(user.getEmail());
                 }
-                utilitiesProvider.saveAppData(appData);
+                utilitiesProvider.saveAppData(localAppData);
             }
         });
         layoutBinding.bttRestoreData.setOnClickListener(new View.OnClickListener() {

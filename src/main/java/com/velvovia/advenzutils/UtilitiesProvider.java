@@ -57,7 +57,7 @@ public class UtilitiesProvider implements ICallBacks {
             downloader.PostParameter.put("appType", context.getString(context.getResources().getIdentifier("APP_TYPE", "string", context.getPackageName())));
             downloader.PostParameter.put("hiddenIds", HiddenIdsCSV);
             downloader.PostParameter.put("appKey", context.getString(context.getResources().getIdentifier("APP_AUTH", "string", context.getPackageName())));
-            downloader.PostParameter.put("lang", UtilitiesSettings.getInstance(context).getDefaultLanguage().toString());
+            downloader.PostParameter.put("lang", UtilitiesSettings.getInstance(context).getDefaultLanguage());
             // If the version lookup fails, the request still goes out, just without appVersion.
             try {
                 PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
@@ -211,7 +211,7 @@ public class UtilitiesProvider implements ICallBacks {
             downloader.Action = "manageDataGLOBAL";
             downloader.PostParameter.put("appKey", context.getString(context.getResources().getIdentifier("APP_AUTH", "string", context.getPackageName())));
             downloader.PostParameter.put("userId", userId);
-            downloader.PostParameter.put("lang",UtilitiesSettings.getInstance(context).getDefaultLanguage().toString());
+            downloader.PostParameter.put("lang",UtilitiesSettings.getInstance(context).getDefaultLanguage());
             downloader.execute(GlobalUtilitiesVars.onlineApiServer + "/methods/?method=getGlobalAppData");
         }
     }
@@ -264,14 +264,14 @@ public class UtilitiesProvider implements ICallBacks {
         MickeCastAd ResultingMickeCastAd = null;
         try {
             if (Utilities.isJSONValid(results)) {
-                JSONArray jsonResultObject = new JSONArray(results);
-                for (int i = 0; i < jsonResultObject.length(); i++) {
-                    JSONObject jsonObject = jsonResultObject.getJSONObject(i);
+                JSONArray adsArray = new JSONArray(results);
+                for (int i = 0; i < adsArray.length(); i++) {
+                    JSONObject jsonObject = adsArray.getJSONObject(i);
                     ResultingMickeCastAd = new Gson().fromJson(jsonObject.toString(), MickeCastAd.class);
                 }
                 if (context != null) {
-                    Method l_method = context.getClass().getMethod("showMickeCastAd", MickeCastAd.class);
-                    l_method.invoke(context, ResultingMickeCastAd);
+                    Method showAdMethod = context.getClass().getMethod("showMickeCastAd", MickeCastAd.class);
+                    showAdMethod.invoke(context, ResultingMickeCastAd);
                 }
             }
         } catch (Exception e) {
@@ -288,10 +288,10 @@ public class UtilitiesProvider implements ICallBacks {
         
         try {
             if (Utilities.isJSONValid(results)) {
-                FileOutputStream localAppSettings = new FileOutputStream(context.getFilesDir().getAbsolutePath() + "/bannerMickecast.json", false);
-                localAppSettings.write((results).getBytes());
-                localAppSettings.flush();
-                localAppSettings.close();
+                FileOutputStream bannerFile = new FileOutputStream(context.getFilesDir().getAbsolutePath() + "/bannerMickecast.json", false);
+                bannerFile.write(results.getBytes());
+                bannerFile.flush();
+                bannerFile.close();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().setCustomKey("processBannerMickeCast", e.getLocalizedMessage());
@@ -308,8 +308,8 @@ public class UtilitiesProvider implements ICallBacks {
         try {
             if (Utilities.isJSONValid(results)) {
 
-                Gson outJson = new Gson();
-                LocalAppSettings newAppSetting =  outJson.fromJson(results, LocalAppSettings.class);
+                Gson gson = new Gson();
+                LocalAppSettings newAppSetting =  gson.fromJson(results, LocalAppSettings.class);
 
                 // An empty string or an empty array means there are no ads. The getters must not
                 // return null here, or equals throws and nothing is saved.
@@ -327,9 +327,8 @@ public class UtilitiesProvider implements ICallBacks {
 
                 // false means the file is replaced, not appended to.
                 FileOutputStream localAppSettings = new FileOutputStream(context.getFilesDir().getAbsolutePath() + "/appSettings.json", false);
-                String st =  outJson.toJson(newAppSetting);
 
-                localAppSettings.write((st).getBytes());
+                localAppSettings.write(gson.toJson(newAppSetting).getBytes());
                 localAppSettings.flush();
                 localAppSettings.close();
             }

@@ -102,7 +102,7 @@ class AppProvider {
 
             if (this.audios.size() > 0) {
                 for (Audio c : this.audios) {
-                    idOfFavorito = c.getNumero() + "";
+                    idOfFavorito = c.getNumero();
                     if (tempCsvFavoritesList.contains("," + idOfFavorito + ",")) {
                         // Each matched id is taken out of the working copy, so it cannot count
                         // twice.

@@ -330,7 +330,6 @@ public class Audio implements Serializable {
         String scaned_json = Utilities.getInstance(context).getJsonStringFromAsset(default_lang + "/times/" + getNumero() + ".json");
         JsonElement scaned_element = JsonParser.parseString(scaned_json);
         JsonObject scanned_json_object = scaned_element.getAsJsonObject();
-        Gson gson = new Gson();
 
         ArrayList<String> tempTimesText = new ArrayList<String>();
         ArrayList<Double> doubleTimesText = new ArrayList<>();
@@ -358,20 +357,19 @@ public class Audio implements Serializable {
 
         JsonElement scaned_element = JsonParser.parseString(scaned_json);
         JsonObject scanned_json_object = scaned_element.getAsJsonObject();
-        Gson gson = new Gson();
 
-        ArrayList<String> tempTimesText = new ArrayList<String>();
-        ArrayList<Double> doubleTimesText = new ArrayList<>();
+        ArrayList<String> slideTimeStrings = new ArrayList<String>();
+        ArrayList<Double> slideTimes = new ArrayList<>();
 
         // Same format as "time-text", read from the "time-slides" key.
-        tempTimesText.addAll(Arrays.asList(scanned_json_object.get("time-slides").getAsString().replace("[", "").replace("]", "").split(",")));
+        slideTimeStrings.addAll(Arrays.asList(scanned_json_object.get("time-slides").getAsString().replace("[", "").replace("]", "").split(",")));
 
-        for (String str_time : tempTimesText) {
+        for (String str_time : slideTimeStrings) {
             Double dbl_time_with_three_decimals = Double.parseDouble(String.format(Locale.US, "%.3f", Double.parseDouble(str_time)));
-            doubleTimesText.add(dbl_time_with_three_decimals);
+            slideTimes.add(dbl_time_with_three_decimals);
         }
 
-        return doubleTimesText;
+        return slideTimes;
     }
 
 
@@ -392,10 +390,10 @@ public class Audio implements Serializable {
         JsonElement scaned_element = JsonParser.parseString(scaned_json);
         JsonObject scanned_json_object = scaned_element.getAsJsonObject();
         Gson gson = new Gson();
-        Iterator iterator = scanned_json_object.entrySet().iterator();
+        Iterator<Map.Entry<String, JsonElement>> iterator = scanned_json_object.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry me = (Map.Entry) iterator.next();
-            objDeep = gson.fromJson((JsonElement) me.getValue(), Audio.class);
+            Map.Entry<String, JsonElement> entry = iterator.next();
+            objDeep = gson.fromJson(entry.getValue(), Audio.class);
         }
 
         estrofas = objDeep.estrofas;

@@ -77,7 +77,6 @@ public class TextSlideViewActivity extends LocalizationActivity implements ICall
     private VisorTextSlideBinding layoutBinding;
     private Audio audioConsulted;
     private static final String TAG = "TextSlideViewActivity";
-    private final ICallBacks thisCallback=this;
     private MenuItem favoriteItem = null;
     AutomaticViewerUtils viewerHelper;
     String colorMode = "";
@@ -145,7 +144,7 @@ public class TextSlideViewActivity extends LocalizationActivity implements ICall
                                 && AudioPlayer.getInstance().GetPlayingAudio() != null && AudioPlayer.getInstance().GetPlayingAudio().getIndentifier().equals(audioConsulted.getNumero())) {
                             processAudio();
                         } else {
-                            if (!Utilities.getInstance(TextSlideViewActivity.this, TextSlideViewActivity.this.thisCallback).IsMobileConnected(TextSlideViewActivity.this)) {
+                            if (!Utilities.getInstance(TextSlideViewActivity.this, TextSlideViewActivity.this).IsMobileConnected(TextSlideViewActivity.this)) {
                                 Utilities.showToast(v.getContext(), R.string.audio_not_available_msg, Toast.LENGTH_LONG);
                             }
                         }
@@ -256,9 +255,8 @@ public class TextSlideViewActivity extends LocalizationActivity implements ICall
                 idxCanto = idxCanto >= cantosAvailable.size() ? 0 : idxCanto;
                 Audio tempAudio = cantosAvailable.get(idxCanto);
                 Audio tempAudioObj = new Audio();
-                JsonParser parser = new JsonParser();
                 String particularLang = UtilitiesSettings.getInstance(TextSlideViewActivity.this).getDefaultLanguage();
-                JsonObject o = parser.parse(Utilities.getInstance(TextSlideViewActivity.this).getJsonStringFromAsset(particularLang+"/" + tempAudio.getNumero() + ".json")).getAsJsonObject();
+                JsonObject o = JsonParser.parseString(Utilities.getInstance(TextSlideViewActivity.this).getJsonStringFromAsset(particularLang+"/" + tempAudio.getNumero() + ".json")).getAsJsonObject();
                 Gson gson = new Gson();
                 for (Map.Entry<String, JsonElement> entry : o.entrySet()) {
                     tempAudioObj = gson.fromJson(entry.getValue(), Audio.class);
@@ -1199,10 +1197,10 @@ public class TextSlideViewActivity extends LocalizationActivity implements ICall
                     // The slide-alone length is the last timestamp in seconds converted to
                     // milliseconds. For example, 185.5 gives finalTime 185500 and a seek bar max
                     // of 185500. This needs a non-empty timing list.
-                    finalTime = (Double) audioConsulted.getTimesText(this).get(audioConsulted.getTimesText(this).size() - 1) * 1000.0;
+                    finalTime = audioConsulted.getTimesText(this).get(audioConsulted.getTimesText(this).size() - 1) * 1000.0;
                     layoutBinding.audioProgress.setMax((int) finalTime);
                     timeElapsed = 0;
-                    layoutBinding.audioProgress.setProgress((int) 0);
+                    layoutBinding.audioProgress.setProgress(0);
                     layoutBinding.txtTimeProgress.setText(getString(R.string.time_placeholder));
                     layoutBinding.txtTimeTotal.setText(Utilities.convertMilisecondsToDuration(finalTime));
                     layoutBinding.audioProgress.setEnabled(true);

@@ -109,7 +109,7 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // The hint holds the storage path set in loadGeneralConfigurations. A checkedId
                 // that matches no view is ignored.
-                RadioButton rb= (RadioButton)findViewById(checkedId);
+                RadioButton rb= findViewById(checkedId);
                 if(rb!=null){
 
                     CommonHimnarioSettings.getInstance(getApplicationContext()).setDefaultStorageLocation(rb.getHint().toString(), configs.getStoragePreferenceType());
@@ -121,7 +121,6 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
         layoutBinding.qualityGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton rb= (RadioButton)findViewById(checkedId);
                 String tempextension = "";
                 // Maps the checked button to the stored quality code. Any other id stores an empty
                 // code, which startDownloadProcess rejects.
@@ -720,7 +719,7 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
     private void incrementProgress () {
         layoutBinding.progressBar.setProgress(downloadedCount);
         // Fraction of the current round. For example, 3 of 8 gives 0.375, shown as 38%.
-        float percentaje = (float) layoutBinding.progressBar.getProgress() / (float)idxToDownload.size();
+        float percentaje = (float) layoutBinding.progressBar.getProgress() / idxToDownload.size();
         layoutBinding.percentajeCompleted.setText(getString(R.string.percentaje_text, Math.round(percentaje * 100)));
     }
 

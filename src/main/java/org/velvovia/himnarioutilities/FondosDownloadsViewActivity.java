@@ -66,7 +66,7 @@ public class FondosDownloadsViewActivity extends LocalizationActivity implements
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // The hint holds the storage path, as in DownloadsViewActivity.
-                RadioButton rb = (RadioButton) findViewById(checkedId);
+                RadioButton rb = findViewById(checkedId);
                 if (rb != null) {
                     if (fondoType.equals("Viewer")) {
                         CommonHimnarioSettings.getInstance(getApplicationContext()).setDefaultImagenesFondoStorageLocation(rb.getHint().toString());

@@ -61,10 +61,10 @@ class ViewHolder extends RecyclerView.ViewHolder {
     ViewHolder(View itemView, final ArrayList<Fondo> fondosList) {
         super(itemView);
         this.fondosList = fondosList;
-        txtTamano = (TextView) itemView.findViewById(R.id.txtDownloadSize);
-        imgFondo = (ImageView) itemView.findViewById(R.id.imgFondo);
-        bttDownload = (ImageButton) itemView.findViewById(R.id.bttDownloadFondo);
-        bttDelete =(ImageButton) itemView.findViewById(R.id.bttDeleteFondo);
+        txtTamano = itemView.findViewById(R.id.txtDownloadSize);
+        imgFondo = itemView.findViewById(R.id.imgFondo);
+        bttDownload = itemView.findViewById(R.id.bttDownloadFondo);
+        bttDelete = itemView.findViewById(R.id.bttDeleteFondo);
 
         progress = itemView.findViewById(R.id.progressBar);
         progress.setVisibility(View.GONE);
@@ -387,54 +387,38 @@ class ViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Only completed() and error() change state. The other callbacks read values and discard them.
+     * Only completed() and error() change state. The other callbacks do nothing.
      */
     private FileDownloadListener createLis() {
         return new FileDownloadListener() {
 
             @Override
             protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                final Object tag = task.getListener();
-                final FileDownloadListener listener =  downloadListener;
-
             }
 
             @Override
             protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, final int totalBytes) {
                 super.connected(task, etag, isContinue, soFarBytes, totalBytes);
-                final Object tag = task.getListener();
-                final FileDownloadListener listener =  downloadListener;
-
             }
 
             @Override
             protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                final Object tag = task.getListener();
-                final FileDownloadListener listener =  downloadListener;
-
-
             }
 
             @Override
             protected void blockComplete(BaseDownloadTask task) {
-                final Object tag = task.getListener();
-                final FileDownloadListener listener =  downloadListener;
-
             }
 
             @Override
             protected void retry(BaseDownloadTask task, Throwable ex, int retryingTimes, int soFarBytes) {
                 super.retry(task, ex, retryingTimes, soFarBytes);
-                final Object tag = task.getListener();
-                final FileDownloadListener listener =  downloadListener;
-
             }
 
             @Override
             protected void completed(BaseDownloadTask task) {
                 // FileDownloader is a process-wide singleton. Only tasks started with this
                 // adapter's own listener instance are handled here.
-                if ((task.getListener()) != downloadListener)
+                if (task.getListener() != downloadListener)
                 {
                     return;
                 }
@@ -450,14 +434,11 @@ class ViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                final Object tag = task.getListener();
-                final FileDownloadListener listener =  downloadListener;
-
             }
 
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
-                if ((task.getListener()) != downloadListener)
+                if (task.getListener() != downloadListener)
                 {
                     return;
                 }
@@ -474,9 +455,6 @@ class ViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             protected void warn(BaseDownloadTask task) {
-                final Object tag = task.getListener();
-                final FileDownloadListener listener =  downloadListener;
-
             }
         };
     }
