@@ -109,11 +109,11 @@ public class Audio implements Serializable {
     }
 
     ArrayList<String> getReadableEstrofas() {
-        ArrayList<String> fromHTMLest = new ArrayList<>();
+        ArrayList<String> readableEstrofas = new ArrayList<>();
         for (int i = 0; i < estrofas.size(); i++) {
-            fromHTMLest.add(this.getEstrofa(i));
+            readableEstrofas.add(this.getEstrofa(i));
         }
-        return fromHTMLest;
+        return readableEstrofas;
     }
 
     /**
@@ -380,7 +380,7 @@ public class Audio implements Serializable {
      */
     public String forceGetEstrofasFullText(Context context) {
 
-        Audio objDeep = new Audio();
+        Audio fullAudio = new Audio();
 
         //GET THE CURRENT DEFAULT LANG ASSET FOLDER.
         String default_lang = UtilitiesSettings.getInstance(context).getDefaultLanguage();
@@ -393,10 +393,10 @@ public class Audio implements Serializable {
         Iterator<Map.Entry<String, JsonElement>> iterator = scanned_json_object.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, JsonElement> entry = iterator.next();
-            objDeep = gson.fromJson(entry.getValue(), Audio.class);
+            fullAudio = gson.fromJson(entry.getValue(), Audio.class);
         }
 
-        estrofas = objDeep.estrofas;
+        estrofas = fullAudio.estrofas;
 
 
         return getFullVerticalText();

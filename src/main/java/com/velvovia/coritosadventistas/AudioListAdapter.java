@@ -33,24 +33,24 @@ import org.velvovia.himnarioutilities.CommonHimnarioSettings;
  */
 class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.ViewHolder> {
     private final Activity context;
-    private final ArrayList<Audio> List;
+    private final ArrayList<Audio> audios;
 
     static class ViewHolder extends RecyclerView.ViewHolder {
-        Context cntx;
+        Context context;
         TextView txtTitulo;
         ImageView letterImage;
-        private final ArrayList<Audio> CantosList;
+        private final ArrayList<Audio> cantosList;
 
         /**
          * The click listener is attached once per holder and reads the current layout position at
          * click time, not the position seen at bind time.
          */
-        ViewHolder(View v, final ArrayList<Audio> list, Context mContext) {
+        ViewHolder(View v, final ArrayList<Audio> list, Context context) {
             super(v);
-            CantosList = list;
+            cantosList = list;
             txtTitulo = v.findViewById(R.id.txtTitulo);
             letterImage = v.findViewById(R.id.image_view);
-            cntx = mContext;
+            this.context = context;
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -59,16 +59,16 @@ class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.ViewHolder>
                     GlobalVars.viewType = "";
                     // The position can be -1 or past the end while the list is being laid out or
                     // changed, so only an in-range position opens an item.
-                    if (getLayoutPosition() >= 0 && getLayoutPosition() < CantosList.size()) {
-                        Audio objCantoSend = CantosList.get(getLayoutPosition());
-                        Audio objNumberedSend = new Audio();
+                    if (getLayoutPosition() >= 0 && getLayoutPosition() < cantosList.size()) {
+                        Audio selectedCanto = cantosList.get(getLayoutPosition());
+                        Audio fullCanto = new Audio();
 
                         String lang = UtilitiesSettings.getInstance(view.getContext()).getDefaultLanguage();
 
                         // Details are read from an asset path built as language folder plus the
                         // item number, e.g. "es/12.json".
                         String jsonCantoDetalles = Utilities.getInstance(view.getContext()).getJsonStringFromAsset(lang +
-                                "/" + objCantoSend.getNumero() + ".json");
+                                "/" + selectedCanto.getNumero() + ".json");
 
                         JsonObject jObject = JsonParser.parseString(jsonCantoDetalles).getAsJsonObject();
                         Gson gson = new Gson();
@@ -76,14 +76,14 @@ class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.ViewHolder>
                         // Each top-level entry overwrites the previous one, so only the last entry
                         // is sent; with no entries, a blank Audio is sent.
                         for (Map.Entry<String, JsonElement> entry : jObject.entrySet()) {
-                            objNumberedSend = gson.fromJson(entry.getValue(), Audio.class);
+                            fullCanto = gson.fromJson(entry.getValue(), Audio.class);
                         }
 
                         GlobalVars.lastClickedPosition = getLayoutPosition();
                         // Make intent based on user defined preferences
                         if (CommonHimnarioSettings.getInstance(view.getContext()).getDefaultViewerType().equals("MickecastViewer")) {
                             Intent intent = new Intent(view.getContext(), TextSlideViewActivity.class);
-                            intent.putExtra("objPassed", objNumberedSend);
+                            intent.putExtra("objPassed", fullCanto);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             // NO_HISTORY keeps the viewer off the back stack once the user leaves
                             // it.
@@ -91,7 +91,7 @@ class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.ViewHolder>
                             view.getContext().startActivity(intent);
                         }
                     } else {
-                        Utilities.showToast(cntx, R.string.invalid_hymn, Toast.LENGTH_LONG);
+                        Utilities.showToast(context, R.string.invalid_hymn, Toast.LENGTH_LONG);
                     }
                 }
             });
@@ -100,7 +100,7 @@ class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.ViewHolder>
 
     AudioListAdapter(Activity context, ArrayList<Audio> itemList) {
         this.context = context;
-        this.List = itemList;
+        this.audios = itemList;
     }
 
     @NonNull
@@ -110,15 +110,15 @@ class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.ViewHolder>
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.canto_item, parent, false);
 
-        return new ViewHolder(v, this.List, context);
+        return new ViewHolder(v, this.audios, context);
     }
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        holder.txtTitulo.setText(List.get(position).getTituloAlone());
-        String number = List.get(position).getNumero();
+        holder.txtTitulo.setText(audios.get(position).getTituloAlone());
+        String number = audios.get(position).getNumero();
         // The colour comes from the title, so equal titles always get the same circle colour.
-        int color = ColorGenerator.MATERIAL.getColor(List.get(position).getTituloAlone());
+        int color = ColorGenerator.MATERIAL.getColor(audios.get(position).getTituloAlone());
 
         // Round badge showing the item number in that colour.
         TextDrawable drawable = TextDrawable
@@ -131,6 +131,6 @@ class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.ViewHolder>
 
     @Override
     public int getItemCount() {
-        return List.size();
+        return audios.size();
     }
 }

@@ -89,7 +89,7 @@ public class MainActivity extends LocalizationActivity
     ActivityMainBinding layoutBinding;
     private String loadedLanguaje;
     SearchView searchView;
-    MenuItem myActionMenuItem;
+    MenuItem searchMenuItem;
     /**
      * Rows currently shown. It is null until the first populateList call.
      */
@@ -153,8 +153,8 @@ public class MainActivity extends LocalizationActivity
      */
     private IAudioCallbacks audioCallbacks = new IAudioCallbacks() {
         @Override
-        public void OnAudioBroadcast(String intent) {
-            switch (intent) {
+        public void OnAudioBroadcast(String event) {
+            switch (event) {
                 case "AudioError":
                     Utilities.showToast(MainActivity.this, R.string.audio_no_longer_available_msg, Toast.LENGTH_LONG);
                     layoutBinding.barMain.bttRandomSearchPlay.setImageResource(R.drawable.random_play_icon);
@@ -407,8 +407,8 @@ public class MainActivity extends LocalizationActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main, menu);
-        myActionMenuItem = menu.findItem(R.id.action_search);
-        searchView = (SearchView) myActionMenuItem.getActionView();
+        searchMenuItem = menu.findItem(R.id.action_search);
+        searchView = (SearchView) searchMenuItem.getActionView();
         searchView.setOnSearchClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -541,7 +541,7 @@ public class MainActivity extends LocalizationActivity
                 break;
             case R.id.nav_acercade:
                 intent = new Intent(this, AcercaDe.class);
-                intent.putExtra("version", "2.3.1");
+                intent.putExtra("version", BuildConfig.VERSION_NAME);
                 intent.putExtra("appname", getString(R.string.app_name));
                 intent.putExtra("appimg", R.mipmap.ic_launcher);
 
@@ -609,9 +609,9 @@ public class MainActivity extends LocalizationActivity
             case R.id.nav_sing_excercise:
                 // The practice playlist is stored as a CSV and loaded with the same method as
                 // favorites.
-                ArrayList<Audio> sing_execise = cantosProvider.LoadFavoritesByCSV(AppSettings.getInstance(this).getPlaylistCSV());
-                if (sing_execise.size() > 0) {
-                    populateList(sing_execise);
+                ArrayList<Audio> singExercise = cantosProvider.LoadFavoritesByCSV(AppSettings.getInstance(this).getPlaylistCSV());
+                if (singExercise.size() > 0) {
+                    populateList(singExercise);
                 } else {
                     Utilities.showToast(MainActivity.this, R.string.still_no_coritos_sing_excercise, Toast.LENGTH_SHORT);
                 }
@@ -733,12 +733,12 @@ public class MainActivity extends LocalizationActivity
         Audio selAudio = cantosProvider.audios.get(Integer.parseInt(cantoNumber) - 1);
 
         Audio objToPass = new Audio();
-        Gson gGson = new Gson();
+        Gson gson = new Gson();
         String json = Utilities.getInstance(MainActivity.this).getJsonStringFromAsset(loadedLanguaje + "/" + selAudio.getNumero() + ".json");
-        JsonObject obj = JsonParser.parseString(json).getAsJsonObject();
+        JsonObject songJson = JsonParser.parseString(json).getAsJsonObject();
         // Each entry of the song file is read as an Audio, and the last entry wins.
-        for (Map.Entry<String, JsonElement> entry : obj.entrySet()) {
-            objToPass = gGson.fromJson(entry.getValue(), Audio.class);
+        for (Map.Entry<String, JsonElement> entry : songJson.entrySet()) {
+            objToPass = gson.fromJson(entry.getValue(), Audio.class);
         }
 
         String cantoViewerType = CommonHimnarioSettings.getInstance(this).getDefaultViewerType();
@@ -751,12 +751,12 @@ public class MainActivity extends LocalizationActivity
     }
 
     @Override
-    public void OnMediaConsultCompleted(String jsonResults) {
+    public void OnMediaConsultCompleted(String result) {
 
     }
 
     @Override
-    public void OnJsonDownloadCompleted(String type, String jsonOutput) {
+    public void OnJsonDownloadCompleted(String result, String actionTag) {
 
     }
 
@@ -956,12 +956,12 @@ public class MainActivity extends LocalizationActivity
                 if (!clickingNumpad) {
                     clickingNumpad = true;
                     searchView.setInputType(InputType.TYPE_CLASS_NUMBER);
-                    myActionMenuItem.expandActionView();
+                    searchMenuItem.expandActionView();
                     layoutBinding.barMain.bttNumPad.setImageResource(R.drawable.ic_texto);
                 } else {
                     clickingNumpad = false;
                     searchView.setInputType(InputType.TYPE_CLASS_TEXT);
-                    myActionMenuItem.expandActionView();
+                    searchMenuItem.expandActionView();
                     layoutBinding.barMain.bttNumPad.setImageResource(R.drawable.ic_dialpad);
                 }
                 break;
@@ -1013,9 +1013,9 @@ public class MainActivity extends LocalizationActivity
     public void gotoViewer(Audio selectedAudio, String viewType) {
         try {
             Audio objToPass = new Audio();
-            JsonObject obj = new JsonParser().parse(Utilities.getInstance(MainActivity.this).getJsonStringFromAsset(loadedLanguaje + "/" + selectedAudio.getNumero() + ".json")).getAsJsonObject();
+            JsonObject songJson = new JsonParser().parse(Utilities.getInstance(MainActivity.this).getJsonStringFromAsset(loadedLanguaje + "/" + selectedAudio.getNumero() + ".json")).getAsJsonObject();
             Gson gson = new Gson();
-            for (Map.Entry<String, JsonElement> entry : obj.entrySet()) {
+            for (Map.Entry<String, JsonElement> entry : songJson.entrySet()) {
                 objToPass = gson.fromJson(entry.getValue(), Audio.class);
             }
 
@@ -1050,10 +1050,10 @@ public class MainActivity extends LocalizationActivity
                 }
 
                 WebView contentView = dialog.findViewById(R.id.adContent);
-                String dummyData = "<html><body>";
-                dummyData += ad.getAdDescription();
-                dummyData += "</body></html>";
-                contentView.loadData(dummyData, "text/html", null);
+                String adHtml = "<html><body>";
+                adHtml += ad.getAdDescription();
+                adHtml += "</body></html>";
+                contentView.loadData(adHtml, "text/html", null);
 
                 Button bttAdAction = dialog.findViewById(R.id.bttActionAd);
                 bttAdAction.setOnClickListener(new View.OnClickListener() {
@@ -1070,15 +1070,15 @@ public class MainActivity extends LocalizationActivity
                                     // ignores case, but the name is used exactly as given.
                                     try {
                                         if (ad.getActionBtt() != null) {
-                                            Class<?> c = null;
+                                            Class<?> activityClass = null;
                                             if (ad.getActionBtt().toLowerCase().contains("donaciones")) {
-                                                c = Class.forName("com.velvovia.advenzutils." + ad.getActionBtt());
+                                                activityClass = Class.forName("com.velvovia.advenzutils." + ad.getActionBtt());
                                             } else if (ad.getActionBtt().toLowerCase().contains("fondos")) {
-                                                c = Class.forName("org.velvovia.himnarioutilities." + ad.getActionBtt());
+                                                activityClass = Class.forName("org.velvovia.himnarioutilities." + ad.getActionBtt());
                                             } else {
-                                                c = Class.forName(getApplication().getPackageName() + "." + ad.getActionBtt());
+                                                activityClass = Class.forName(getApplication().getPackageName() + "." + ad.getActionBtt());
                                             }
-                                            Intent intent = new Intent(MainActivity.this, c);
+                                            Intent intent = new Intent(MainActivity.this, activityClass);
                                             startActivity(intent);
                                         }
                                     } catch (ClassNotFoundException e) {
@@ -1348,51 +1348,51 @@ public class MainActivity extends LocalizationActivity
 
     private class AsyncStartDownloads extends AsyncTask<Integer, Integer, String> {
 
-        DownloaderConfig confs = new DownloaderConfig();
+        DownloaderConfig downloaderConfig = new DownloaderConfig();
         /**
          * The intent is created when the task is constructed, on the calling thread. The
          * background step only fills in its extras.
          */
         final Intent intent = new Intent(getApplicationContext(), DownloadsViewActivity.class);
-        ArrayList<FileDownload> down = new ArrayList<>();
+        ArrayList<FileDownload> downloads = new ArrayList<>();
 
         @Override
-        protected String doInBackground(Integer... integers) {
+        protected String doInBackground(Integer... menuIds) {
             // Only the sung-audio download id is handled. Any other id still opens the downloads
             // screen, but without "Configs".
-            switch (integers[0]) {
+            switch (menuIds[0]) {
                 case R.id.descarga_cantados:
-                    confs.setType("Cantado");
-                    confs.setActivityTitle(getString(R.string.cantados_titulo));
-                    confs.setLowQext(getString(R.string.low_quality_ext));
-                    confs.setMidQext(getString(R.string.medium_quality_ext));
-                    confs.setHighQext(getString(R.string.high_quality_ext));
-                    confs.setLowQSize(getString(R.string.low_sing_size));
-                    confs.setMidQsize(getString(R.string.med_sing_size));
-                    confs.setHighQSize(getString(R.string.high_sing_size));
-                    confs.setStoragePreferenceType("CantadoStorageLocation");
-                    confs.setQualityPreferenceType("CantadoQuality");
+                    downloaderConfig.setType("Cantado");
+                    downloaderConfig.setActivityTitle(getString(R.string.cantados_titulo));
+                    downloaderConfig.setLowQext(getString(R.string.low_quality_ext));
+                    downloaderConfig.setMidQext(getString(R.string.medium_quality_ext));
+                    downloaderConfig.setHighQext(getString(R.string.high_quality_ext));
+                    downloaderConfig.setLowQSize(getString(R.string.low_sing_size));
+                    downloaderConfig.setMidQsize(getString(R.string.med_sing_size));
+                    downloaderConfig.setHighQSize(getString(R.string.high_sing_size));
+                    downloaderConfig.setStoragePreferenceType("CantadoStorageLocation");
+                    downloaderConfig.setQualityPreferenceType("CantadoQuality");
                     // Each song gets one download entry with the shared quality extensions and
-                    // preference keys from confs.
+                    // preference keys from downloaderConfig.
                     for (Audio audio : cantosProvider.audios) {
                         FileDownload fileDownload = new FileDownload();
                         fileDownload.setDownloadTitle(audio.getTitulo());
                         fileDownload.setNumElements(1);
                         fileDownload.setFileName(audio.getNombreAudio());
-                        fileDownload.setHighQext(confs.getHighQext());
-                        fileDownload.setMidQext(confs.getMidQext());
-                        fileDownload.setLowQext(confs.getLowQext());
-                        fileDownload.setStoragePreferenceType(confs.getStoragePreferenceType());
-                        fileDownload.setQualityPreferenceType(confs.getQualityPreferenceType());
-                        fileDownload.setType(confs.getType());
-                        down.add(fileDownload);
+                        fileDownload.setHighQext(downloaderConfig.getHighQext());
+                        fileDownload.setMidQext(downloaderConfig.getMidQext());
+                        fileDownload.setLowQext(downloaderConfig.getLowQext());
+                        fileDownload.setStoragePreferenceType(downloaderConfig.getStoragePreferenceType());
+                        fileDownload.setQualityPreferenceType(downloaderConfig.getQualityPreferenceType());
+                        fileDownload.setType(downloaderConfig.getType());
+                        downloads.add(fileDownload);
                     }
                     // The pending viewer navigation is cleared so that returning from downloads
                     // does not reopen the viewer.
                     GlobalVars.idxNavigated = -1;
                     GlobalVars.viewType = "";
-                    confs.setDownloadElements(down);
-                    intent.putExtra("Configs", confs);
+                    downloaderConfig.setDownloadElements(downloads);
+                    intent.putExtra("Configs", downloaderConfig);
                     break;
             }
             return "DONE!";
@@ -1416,8 +1416,8 @@ public class MainActivity extends LocalizationActivity
             try {
                 // These cache and banner cleanups are keyed to the same version string passed to
                 // AcercaDe. Failures are ignored.
-                Utilities.clearApplicationCacheOnNewVersion(MainActivity.this, "2.3.1", false);
-                Utilities.deleteBannersOnNewVersion(MainActivity.this, "2.3.1", true);
+                Utilities.clearApplicationCacheOnNewVersion(MainActivity.this, BuildConfig.VERSION_NAME, false);
+                Utilities.deleteBannersOnNewVersion(MainActivity.this, BuildConfig.VERSION_NAME, true);
             } catch (Exception ex) {
             }
             return "COMPLETE!";

@@ -22,13 +22,13 @@ public class SplashActivity extends LocalizationActivity {
         // Hides the status bar while the splash is showing.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        Intent mainActivity = new Intent(this, MainActivity.class);
+        Intent mainIntent = new Intent(this, MainActivity.class);
         // Forwards launch extras to MainActivity, all converted to strings. A null value throws in
         // toString; that key is logged and skipped.
         if (getIntent().getExtras() != null) {
             for (String key : getIntent().getExtras().keySet()) {
                 try {
-                    mainActivity.putExtra(key, getIntent().getExtras().get(key).toString());
+                    mainIntent.putExtra(key, getIntent().getExtras().get(key).toString());
                 } catch (Exception ex){
                     FirebaseCrashlytics.getInstance().recordException(ex);
                 }
@@ -56,7 +56,7 @@ public class SplashActivity extends LocalizationActivity {
             setLanguage(UtilitiesSettings.getInstance(this).getDefaultLanguage());
             CommonHimnarioSettings.getInstance(this).setDefaultViewerType("MickecastViewer");
         }
-        startActivity(mainActivity);
+        startActivity(mainIntent);
         // Finishing here keeps Back from returning to the splash.
         finish();
     }

@@ -286,7 +286,7 @@ public class TextSlideViewActivity extends LocalizationActivity implements ICall
                 viewerHelper.nextWord();
             }
         });
-        InitMediaPlayer();
+        initSeekBarListener();
         // Hides the controls after 10 s without interaction: onFinish toggles them through
         // OnSingleTap. Each handler cancels and restarts the timer to extend the 10 s window.
         closeTimer = new CountDownTimer(10000, 1000) {
@@ -655,11 +655,11 @@ public class TextSlideViewActivity extends LocalizationActivity implements ICall
         }
     };
 
-    private void InitMediaPlayer() {
+    private void initSeekBarListener() {
         layoutBinding.audioProgress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             int progressCounter = 0;
             int slideCounter = 0;
-            int startTouch = 0;
+            int previousProgress = 0;
             boolean isJump = false;
 
             @Override
@@ -669,32 +669,32 @@ public class TextSlideViewActivity extends LocalizationActivity implements ICall
                 // the ticker stops writing progress, and these events drive the text and the
                 // preview seek instead.
                 if (updateProgress == false) {
-                    if (startTouch == 0) {
-                        startTouch = progress;
+                    if (previousProgress == 0) {
+                        previousProgress = progress;
                     }
                     closeTimer.cancel();
                     closeTimer.start();
                     layoutBinding.txtTimeProgress.setText(Utilities.convertMilisecondsToDuration(progress));
                     viewerHelper.seekAutomaticProgressTo(progress, false);
                     // A move of more than two seconds counts as a jump
-                    if (progress >= startTouch) {
+                    if (progress >= previousProgress) {
                         // Seek bar values are milliseconds, because the max is the track length in
                         // ms. A change of more than 2000 between two progress events marks a jump.
                         // For example, dragging from 30000 to 33500 is a jump, and from 30000 to
                         // 31500 is not.
-                        if (progress - startTouch > 2000) {
+                        if (progress - previousProgress > 2000) {
                             isJump = true;
                         } else {
                             isJump = false;
                         }
-                        startTouch = progress;
+                        previousProgress = progress;
                     } else {
-                        if (startTouch - progress > 2000) {
+                        if (previousProgress - progress > 2000) {
                             isJump = true;
                         } else {
                             isJump = false;
                         }
-                        startTouch = progress;
+                        previousProgress = progress;
                     }
                 }
             }
@@ -704,7 +704,7 @@ public class TextSlideViewActivity extends LocalizationActivity implements ICall
                 closeTimer.cancel();
                 closeTimer.start();
                 updateProgress = false;
-                startTouch = seekBar.getProgress();
+                previousProgress = seekBar.getProgress();
             }
 
             @Override
@@ -748,7 +748,7 @@ public class TextSlideViewActivity extends LocalizationActivity implements ICall
                         viewerHelper.stopSeekAutomaticProgress();
                     }
                 }
-                startTouch = 0;
+                previousProgress = 0;
                 slideCounter = 0;
             }
         });
@@ -854,41 +854,41 @@ public class TextSlideViewActivity extends LocalizationActivity implements ICall
             if (imagesFile.isDirectory()) {
                 String[] files = imagesFile.list();
                 if(files!=null) {
-                    Random r = new Random();
+                    Random random = new Random();
                     // Pick a random pic number to sample; -1 to -3 select the built-in backgrounds
-                    int i1 =  r.nextInt(files.length + 3) - 3;
+                    int backgroundIndex =  random.nextInt(files.length + 3) - 3;
                     layoutBinding.imgBackground.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    if (i1 == -1) {
-                        File resb = Utilities.createFileFromResource(getApplicationContext(), R.drawable.bk_viewer_default1, "defaultbkviw1.jpg");
-                        if(resb!=null) { Picasso.get().load(resb).into(layoutBinding.imgBackground); }
-                    } else if (i1 == -2) {
-                        File resb = Utilities.createFileFromResource(getApplicationContext(), R.drawable.bk_viewer_default2, "defaultbkviw2.jpg");
-                        if(resb!=null) { Picasso.get().load(resb).into(layoutBinding.imgBackground); }
-                    } else if (i1 == -3) {
-                        File resb = Utilities.createFileFromResource(getApplicationContext(), R.drawable.bk_viewer_default3, "defaultbkviw3.jpg");
-                        if(resb!=null) { Picasso.get().load(resb).into(layoutBinding.imgBackground);}
+                    if (backgroundIndex == -1) {
+                        File defaultBackground = Utilities.createFileFromResource(getApplicationContext(), R.drawable.bk_viewer_default1, "defaultbkviw1.jpg");
+                        if(defaultBackground!=null) { Picasso.get().load(defaultBackground).into(layoutBinding.imgBackground); }
+                    } else if (backgroundIndex == -2) {
+                        File defaultBackground = Utilities.createFileFromResource(getApplicationContext(), R.drawable.bk_viewer_default2, "defaultbkviw2.jpg");
+                        if(defaultBackground!=null) { Picasso.get().load(defaultBackground).into(layoutBinding.imgBackground); }
+                    } else if (backgroundIndex == -3) {
+                        File defaultBackground = Utilities.createFileFromResource(getApplicationContext(), R.drawable.bk_viewer_default3, "defaultbkviw3.jpg");
+                        if(defaultBackground!=null) { Picasso.get().load(defaultBackground).into(layoutBinding.imgBackground);}
                     } else {
-                        File i = new File(imagesFile, files[i1]);
-                        Picasso.get().load(i).into(layoutBinding.imgBackground);
+                        File backgroundFile = new File(imagesFile, files[backgroundIndex]);
+                        Picasso.get().load(backgroundFile).into(layoutBinding.imgBackground);
                     }
                 }else{
-                    File resb = Utilities.createFileFromResource(getApplicationContext(), R.drawable.bk_viewer_default1, "defaultbkviw1.jpg");
-                    if(resb!=null) { Picasso.get().load(resb).into(layoutBinding.imgBackground); }
+                    File defaultBackground = Utilities.createFileFromResource(getApplicationContext(), R.drawable.bk_viewer_default1, "defaultbkviw1.jpg");
+                    if(defaultBackground!=null) { Picasso.get().load(defaultBackground).into(layoutBinding.imgBackground); }
                 }
             } else {
-                Random r = new Random();
+                Random random = new Random();
                 // Pick one of the three built-in backgrounds
-                int i2 = r.nextInt(3) - 3;
+                int builtInIndex = random.nextInt(3) - 3;
                 layoutBinding.imgBackground.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                if (i2 == -1) {
-                    File resb = Utilities.createFileFromResource(getApplicationContext(), R.drawable.bk_viewer_default1, "defaultbkviw1.jpg");
-                    if(resb!=null) { Picasso.get().load(resb).into(layoutBinding.imgBackground); }
-                } else if (i2 == -2) {
-                    File resb = Utilities.createFileFromResource(getApplicationContext(), R.drawable.bk_viewer_default2, "defaultbkviw2.jpg");
-                    if(resb!=null) { Picasso.get().load(resb).into(layoutBinding.imgBackground); }
-                } else if (i2 == -3) {
-                    File resb = Utilities.createFileFromResource(getApplicationContext(), R.drawable.bk_viewer_default3, "defaultbkviw3.jpg");
-                    if(resb!=null) { Picasso.get().load(resb).into(layoutBinding.imgBackground); }
+                if (builtInIndex == -1) {
+                    File defaultBackground = Utilities.createFileFromResource(getApplicationContext(), R.drawable.bk_viewer_default1, "defaultbkviw1.jpg");
+                    if(defaultBackground!=null) { Picasso.get().load(defaultBackground).into(layoutBinding.imgBackground); }
+                } else if (builtInIndex == -2) {
+                    File defaultBackground = Utilities.createFileFromResource(getApplicationContext(), R.drawable.bk_viewer_default2, "defaultbkviw2.jpg");
+                    if(defaultBackground!=null) { Picasso.get().load(defaultBackground).into(layoutBinding.imgBackground); }
+                } else if (builtInIndex == -3) {
+                    File defaultBackground = Utilities.createFileFromResource(getApplicationContext(), R.drawable.bk_viewer_default3, "defaultbkviw3.jpg");
+                    if(defaultBackground!=null) { Picasso.get().load(defaultBackground).into(layoutBinding.imgBackground); }
                 }
             }
 
@@ -1697,12 +1697,12 @@ public class TextSlideViewActivity extends LocalizationActivity implements ICall
     }
 
     @Override
-    public void OnMediaConsultCompleted(String et) {
+    public void OnMediaConsultCompleted(String result) {
 
     }
 
     @Override
-    public void OnJsonDownloadCompleted(String filePath, String json) {
+    public void OnJsonDownloadCompleted(String result, String actionTag) {
 
     }
 
