@@ -43,8 +43,8 @@ public class DownloadProvider extends AsyncTask<String, Void, String>{
             }});
 
             // Retry the call against other servers while it keeps failing
-            Integer intent = 0;
-            while (jsonStringResponse.equals("retry") && intent < 9) {
+            int attempts = 0;
+            while (jsonStringResponse.equals("retry") && attempts < 9) {
                 String oldServer = Urls[0].substring(0, Urls[0].indexOf(".com") + 4);
                 String newServer = Utilities.getInstance(context).getNewServerOtherThan(oldServer,"api");
 
@@ -55,7 +55,7 @@ public class DownloadProvider extends AsyncTask<String, Void, String>{
                     put("Accept", "application/json");
                     put("Content-Type", "application/json");
                 }});
-                intent += 1;
+                attempts += 1;
             }
 
             if(jsonStringResponse.equals("retry"))

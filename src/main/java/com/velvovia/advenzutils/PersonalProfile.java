@@ -81,34 +81,34 @@ public class PersonalProfile extends LocalizationActivity implements ICallBacks{
         localAppData = (AppData) getIntent().getSerializableExtra("data");
         layoutBinding.tabsContainer.setup();
         // Create profile tab
-        TabHost.TabSpec tabSpec = layoutBinding.tabsContainer.newTabSpec("tab_profile");
-        tabSpec.setContent(R.id.tabProfile);
-        tabSpec.setIndicator(getString(R.string.profile_tab_txt));
-        layoutBinding. tabsContainer.addTab(tabSpec);
+        TabHost.TabSpec profileTab = layoutBinding.tabsContainer.newTabSpec("tab_profile");
+        profileTab.setContent(R.id.tabProfile);
+        profileTab.setIndicator(getString(R.string.profile_tab_txt));
+        layoutBinding. tabsContainer.addTab(profileTab);
 
-        TabHost.TabSpec profileTab = layoutBinding.tabsContainer.newTabSpec("tab_global");
-        profileTab.setContent(R.id.tabGlobalData);
-        profileTab.setIndicator(getString(R.string.global_tab_txt));
-        layoutBinding.tabsContainer.addTab(profileTab);
+        TabHost.TabSpec globalTab = layoutBinding.tabsContainer.newTabSpec("tab_global");
+        globalTab.setContent(R.id.tabGlobalData);
+        globalTab.setIndicator(getString(R.string.global_tab_txt));
+        layoutBinding.tabsContainer.addTab(globalTab);
         layoutBinding.tabsContainer.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 
             @Override
-            public void onTabChanged(String arg0) {
-                int i = layoutBinding.tabsContainer.getCurrentTab();
+            public void onTabChanged(String tabId) {
+                int currentTab = layoutBinding.tabsContainer.getCurrentTab();
                 // Indices follow the addTab order above: 0 is the profile tab and 1 is the global
                 // tab. Reordering the tabs changes which case runs.
-                switch (i) {
+                switch (currentTab) {
                     case 0:
                         layoutBinding.scrollProfile.smoothScrollTo(0,0);
                         break;
                     case 1:
                         layoutBinding.scrollGlobalApps.smoothScrollTo(0,0);
 
-                        UtilitiesProvider utilItem = new UtilitiesProvider(PersonalProfile.this);
-                        utilItem.listener = PersonalProfile.this;
+                        UtilitiesProvider utilitiesProvider = new UtilitiesProvider(PersonalProfile.this);
+                        utilitiesProvider.listener = PersonalProfile.this;
                         // This runs each time the global tab is selected. The reply comes back
                         // tagged DATA_MANAGE + "GLOBAL".
-                        utilItem.getGlobalAppData(localAppData.getUserId());
+                        utilitiesProvider.getGlobalAppData(localAppData.getUserId());
 
                         break;
 
@@ -318,7 +318,7 @@ public class PersonalProfile extends LocalizationActivity implements ICallBacks{
         }
     }
     @Override
-    public void OnMediaConsultCompleted(String objectID) {
+    public void OnMediaConsultCompleted(String result) {
 
     }
 
@@ -329,15 +329,15 @@ public class PersonalProfile extends LocalizationActivity implements ICallBacks{
 
             case Globals.DATA_MANAGE + "GLOBAL":
                 if(Utilities.isJSONValid(jsonObjResponse)){
-                    Type mapType = new TypeToken<ArrayList<String>>() {
+                    Type listType = new TypeToken<ArrayList<String>>() {
                     }.getType();
-                    ArrayList<String> loadedData = gson.fromJson(jsonObjResponse, mapType);
+                    ArrayList<String> loadedData = gson.fromJson(jsonObjResponse, listType);
                     // Each string goes on its own line, e.g. ["a","b"] shows "a\nb\n". An empty
                     // array shows the "none" text.
                     if(loadedData.size()>0) {
                         layoutBinding.appsBackedUp.setText("");
-                        for (String currentAd : loadedData){
-                            layoutBinding.appsBackedUp.setText(layoutBinding.appsBackedUp.getText()+currentAd+"\n");
+                        for (String appName : loadedData){
+                            layoutBinding.appsBackedUp.setText(layoutBinding.appsBackedUp.getText()+appName+"\n");
                         }
 
                     } else{
@@ -364,14 +364,14 @@ public class PersonalProfile extends LocalizationActivity implements ICallBacks{
             case Globals.DATA_MANAGE + "GET":
                 if(Utilities.isJSONValid(jsonObjResponse)){
                     try {
-                        Type typePost = new TypeToken<Map<String, String>>() {
+                        Type mapType = new TypeToken<Map<String, String>>() {
                         }.getType();
                         // The server sends a flat map of strings. Key markers choose the stored
                         // type.
-                        Map<String,String> posts = gson.fromJson(jsonObjResponse, typePost); // update local data
+                        Map<String,String> restoredData = gson.fromJson(jsonObjResponse, mapType); // update local data
 
-                        if(posts.size()>0) {
-                            for (Map.Entry<String, String> item : posts.entrySet()) {
+                        if(restoredData.size()>0) {
+                            for (Map.Entry<String, String> item : restoredData.entrySet()) {
 
                                 // "LongConvert" is tested first. A key that holds both markers is
                                 // stored as a long, and only "LongConvert" is removed. contains()

@@ -254,7 +254,7 @@ public class AutomaticImageViewerUtils {
      * and sets the current slide to 3. This runs only when time has elapsed and audio is not
      * playing.
      */
-    public void refreshSlidePosition(int secondsToGoBack) {
+    public void refreshSlidePosition(int slideIdx) {
 
         if (currentAutomatedElapsedTime > 0 &&
                 !AudioPlayer.isPlaying) {
@@ -262,28 +262,28 @@ public class AutomaticImageViewerUtils {
                 // Pauses the timed branches while the clock and the index are being changed.
                 continueRendering = false;
 
-                int timeToSeek = 0;
-                if (secondsToGoBack > 0) {
-                    timeToSeek = secondsToGoBack - 1;
+                int anchorSlideIdx = 0;
+                if (slideIdx > 0) {
+                    anchorSlideIdx = slideIdx - 1;
                 }
 
                 initialTime = SystemClock.elapsedRealtime();
-                initialTime -= (slidesTimes.get(timeToSeek) * 1000);
+                initialTime -= (slidesTimes.get(anchorSlideIdx) * 1000);
                 currentAutomatedElapsedTime = SystemClock.elapsedRealtime() - initialTime;
 
-                currentAutomatedSlide = secondsToGoBack;
+                currentAutomatedSlide = slideIdx;
                 continueRendering = true;
             }
         }
     }
 
     /**
-     * Moves forward only, so it returns only once the slider reports numberOfSlide.
+     * Moves forward only, so it returns only once the slider reports slidePosition.
      */
-    public void slideTo(int numberOfSlide) {
+    public void slideTo(int slidePosition) {
 
         isAutomaticSliding = true;
-        while (!(imageSlider.getCurrentPosition() == numberOfSlide)) {
+        while (!(imageSlider.getCurrentPosition() == slidePosition)) {
             imageSlider.moveNextPosition(true);
         }
         isAutomaticSliding = false;
@@ -341,14 +341,14 @@ public class AutomaticImageViewerUtils {
      * A non-jump seek landing more than 400 before the current elapsed time switches on backward
      * mode. The next tick re-anchors the clock to the new time.
      */
-    public void seekAutomaticProgressTo(double timeInSeconds, boolean isJumpSeek) {
+    public void seekAutomaticProgressTo(double timeInMs, boolean isJumpSeek) {
         ignoreRealTimeElapse = true;
         if (!isJumpSeek) {
-            if ((currentAutomatedElapsedTime - timeInSeconds) > 400) {
+            if ((currentAutomatedElapsedTime - timeInMs) > 400) {
                 isBackwardsEnabled = true;
             }
         }
-        currentAutomatedElapsedTime = timeInSeconds;
+        currentAutomatedElapsedTime = timeInMs;
         this.isJumpSeek = isJumpSeek;
     }
 

@@ -121,17 +121,17 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
         layoutBinding.qualityGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                String tempextension = "";
+                String qualityCode = "";
                 // Maps the checked button to the stored quality code. Any other id stores an empty
                 // code, which startDownloadProcess rejects.
                 if (checkedId == R.id.rbtCalidadBaja) {
-                    tempextension = "LQ";
+                    qualityCode = "LQ";
                 } else if (checkedId == R.id.rbtCalidadMedia) {
-                    tempextension = "MQ";
+                    qualityCode = "MQ";
                 } else if (checkedId == R.id.rbtCalidadAlta) {
-                    tempextension = "HQ";
+                    qualityCode = "HQ";
                 }
-                CommonHimnarioSettings.getInstance(getApplicationContext()).setDefaultQuality(tempextension, configs.getQualityPreferenceType());
+                CommonHimnarioSettings.getInstance(getApplicationContext()).setDefaultQuality(qualityCode, configs.getQualityPreferenceType());
             }
         });
 
@@ -144,7 +144,7 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
 
         layoutBinding.tabsContainer.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
             @Override
-            public void onTabChanged(String s) {
+            public void onTabChanged(String tabId) {
                 // Tab 0 reloads the storage and quality settings. Tab 1 rebuilds the adapter, and
                 // while downloading the new list is disabled so the selection cannot change.
                 int currentTab = layoutBinding.tabsContainer.getCurrentTab();
@@ -168,7 +168,7 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
             }
         });
 
-        downloadListener = createLis();
+        downloadListener = createDownloadListener();
         AdsProvider.getInstance(this);
     }
 
@@ -554,10 +554,10 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
     }
 
     @Override
-    public void OnDialogContinue(String id, ArrayList<String> executionId) {
-        // A null executionId, or one whose last entry is not "Cancelled", means the user
+    public void OnDialogContinue(String id, ArrayList<String> params) {
+        // A null params, or one whose last entry is not "Cancelled", means the user
         // confirmed. The id then selects the action.
-        if (executionId == null || (executionId.size() > 0 && ! executionId.get(executionId.size() - 1).equals("Cancelled"))) {
+        if (params == null || (params.size() > 0 && ! params.get(params.size() - 1).equals("Cancelled"))) {
             if (id.equals("MobileConnection")) {
                 startDownloadProcess();
             } else if (id.equals("DescargaTodos")) {
@@ -591,13 +591,13 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
                 if (layoutBinding.downloadsList.getAdapter() != null)
                     ((DownloadsListViewAdapter) layoutBinding.downloadsList.getAdapter()).disableList();
 
-                String tempex = CommonHimnarioSettings.getInstance(context).getDefaultQuality(configs.getQualityPreferenceType());
+                String quality = CommonHimnarioSettings.getInstance(context).getDefaultQuality(configs.getQualityPreferenceType());
                 String strFileExt = "";
-                if (tempex.equals("LQ")) {
+                if (quality.equals("LQ")) {
                     strFileExt = configs.getLowQext();
-                } else if (tempex.equals("MQ")) {
+                } else if (quality.equals("MQ")) {
                     strFileExt = configs.getMidQext();
-                } else if (tempex.equals("HQ")) {
+                } else if (quality.equals("HQ")) {
                     strFileExt = configs.getHighQext();
                 }
 
@@ -605,13 +605,13 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
 
                 boolean containsNotDownloaded = false;
                 boolean didDelete = false;
-                FileDownload dataEle;
+                FileDownload element;
                 File downloadedElement;
                 for (Integer idx : idxToDownload) {
-                    dataEle = configs.getDownloadElements().get(idx);
+                    element = configs.getDownloadElements().get(idx);
                     // Selected elements that are not on disk are skipped and only reported in the
                     // final message.
-                    if ( ! dataEle.isDownloaded(context)) {
+                    if ( ! element.isDownloaded(context)) {
                         containsNotDownloaded = true;
                         continue;
                     }
@@ -619,9 +619,9 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
                     // Same path rule as in AsyncDeleteAll. The ".jpg" quality keeps a folder per
                     // element; any other quality keeps one file with the quality extension.
                     if ( ! strFileExt.equals(".jpg")) {
-                        downloadedElement = new File(CommonHimnarioSettings.getInstance(context).getDefaultStorageLocation(configs.getStoragePreferenceType()), context.getString(context.getResources().getIdentifier("APP_DOWNLOAD_DIR", "string", getApplicationContext().getPackageName())) + prefix + "" + configs.getType() + "/" + dataEle.getFileName() + strFileExt);
+                        downloadedElement = new File(CommonHimnarioSettings.getInstance(context).getDefaultStorageLocation(configs.getStoragePreferenceType()), context.getString(context.getResources().getIdentifier("APP_DOWNLOAD_DIR", "string", getApplicationContext().getPackageName())) + prefix + "" + configs.getType() + "/" + element.getFileName() + strFileExt);
                     } else {
-                        downloadedElement = new File(CommonHimnarioSettings.getInstance(context).getDefaultStorageLocation(configs.getStoragePreferenceType()), context.getString(context.getResources().getIdentifier("APP_DOWNLOAD_DIR", "string", getApplicationContext().getPackageName())) + prefix + "" + configs.getType() + "/" + dataEle.getFileName());
+                        downloadedElement = new File(CommonHimnarioSettings.getInstance(context).getDefaultStorageLocation(configs.getStoragePreferenceType()), context.getString(context.getResources().getIdentifier("APP_DOWNLOAD_DIR", "string", getApplicationContext().getPackageName())) + prefix + "" + configs.getType() + "/" + element.getFileName());
                     }
 
                     // Si es una carpeta, se borra todo su contenido
@@ -662,8 +662,8 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
             // A cancelled storage permission request closes the screen. Any other cancellation
             // only hides the footer progress.
             if (id.equals("STORAGE_PERMISSION")
-                    && executionId.size() > 0
-                    && executionId.get(executionId.size() - 1).equals("Cancelled")) {
+                    && params.size() > 0
+                    && params.get(params.size() - 1).equals("Cancelled")) {
                 Utilities.showToast(this, getString(R.string.storage_permission_denied_txt_utils), Toast.LENGTH_LONG);
                 finish();
 
@@ -674,12 +674,12 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
     }
 
     @Override
-    public void OnMediaConsultCompleted (String jsonResultID) {
+    public void OnMediaConsultCompleted (String result) {
 
     }
 
     @Override
-    public void OnJsonDownloadCompleted (String filePath, String filespec) {
+    public void OnJsonDownloadCompleted (String result, String actionTag) {
     }
 
     public void AudioStorageHelp (View view) {
@@ -983,7 +983,7 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
         }
     }
 
-    private FileDownloadListener createLis () {
+    private FileDownloadListener createDownloadListener () {
         return new FileDownloadListener() {
 
             @Override
@@ -1021,13 +1021,13 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
                 // with several files gives several tasks that share a tag. The element is counted
                 // once, the first time isDownloaded reports it complete, and
                 // alreadyConsideredDownloaded guards against counting it again.
-                FileDownload txtdcargado = configs.getDownloadElements().get((Integer) task.getTag());
-                if (txtdcargado.isDownloaded(getApplicationContext())) {
-                    if (! txtdcargado.isAlreadyConsideredDownloaded()) {
+                FileDownload element = configs.getDownloadElements().get((Integer) task.getTag());
+                if (element.isDownloaded(getApplicationContext())) {
+                    if (! element.isAlreadyConsideredDownloaded()) {
                         downloadedCount ++;
                         incrementProgress();
                         refreshListDownloads();
-                        txtdcargado.setAlreadyConsideredDownloaded(true);
+                        element.setAlreadyConsideredDownloaded(true);
                     }
                 }
                 // A round ends when downloadedCount reaches the size of idxToDownload. Three
@@ -1055,10 +1055,10 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
                             failuresRetry++;
                             Utilities.showToast(getApplicationContext(), getString(R.string.retrying_failed_downloads), Toast.LENGTH_LONG);
                             startDownloadIndicators();
-                            String rutavideo = CommonHimnarioSettings.getInstance(getApplicationContext()).getDefaultStorageLocation(configs.getStoragePreferenceType());
+                            String storageLocation = CommonHimnarioSettings.getInstance(getApplicationContext()).getDefaultStorageLocation(configs.getStoragePreferenceType());
                             String outputFolder = getApplicationContext().getString(getApplicationContext().getResources().getIdentifier("APP_DOWNLOAD_DIR", "string", getApplicationContext().getPackageName()));
-                            File gctdl = new File(rutavideo, outputFolder);
-                            new AsyncDownloadProcess().execute(gctdl, true);
+                            File downloadDir = new File(storageLocation, outputFolder);
+                            new AsyncDownloadProcess().execute(downloadDir, true);
                             if (!isFinishing()) {
                             if (mOverlayDialog != null) {
                                 if (mOverlayDialog.isShowing()) {
@@ -1124,10 +1124,10 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
                             failuresRetry++;
                             Utilities.showToast(getApplicationContext(), getString(R.string.retrying_failed_downloads), Toast.LENGTH_LONG);
                             startDownloadIndicators();
-                            String rutavideo = CommonHimnarioSettings.getInstance(getApplicationContext()).getDefaultStorageLocation(configs.getStoragePreferenceType());
+                            String storageLocation = CommonHimnarioSettings.getInstance(getApplicationContext()).getDefaultStorageLocation(configs.getStoragePreferenceType());
                             String outputFolder = getApplicationContext().getString(getApplicationContext().getResources().getIdentifier("APP_DOWNLOAD_DIR", "string", getApplicationContext().getPackageName()));
-                            File gctdl = new File(rutavideo, outputFolder);
-                            new AsyncDownloadProcess().execute(gctdl, true);
+                            File downloadDir = new File(storageLocation, outputFolder);
+                            new AsyncDownloadProcess().execute(downloadDir, true);
                             if (!isFinishing()) {
                             if (mOverlayDialog != null) {
                                 if (mOverlayDialog.isShowing()) {
@@ -1177,7 +1177,7 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
             thereIsFailedDownloads = false;
             downloadErrorMessage = "";
 
-            File gctdl = (File) params[0];
+            File downloadDir = (File) params[0];
             boolean fromFailed = (boolean) params[1];
 
             if (fromFailed) {
@@ -1191,7 +1191,7 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
             List<BaseDownloadTask> tasks = new ArrayList<>();
             FileDownload download;
             BaseDownloadTask cTask;
-            File concreateFile;
+            File targetFile;
             Integer elementsArrayID;
 
             // The loop runs over a copy, so selection callbacks that change idxToDownload
@@ -1235,18 +1235,18 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
                         String[] urlParts = url.split("/");
 
                         // Image files go into a folder named after the element; other files sit
-                        // directly in the type folder. Example: gctdl /storage/A, prefix P, type T
+                        // directly in the type folder. Example: downloadDir /storage/A, prefix P, type T
                         // and file name 7. A URL ending in 1.jpg gives /storage/A/PT/7/1.jpg,
                         // while one ending in 7.mp3 gives /storage/A/PT/7.mp3.
                         if (urlParts[urlParts.length-1].contains(".jpg")) {
-                            concreateFile = new File(gctdl.getAbsolutePath() + "/" + prefix + ""+ configs.getType()+"/"+download.getFileName() +"/" + urlParts[urlParts.length-1]);
+                            targetFile = new File(downloadDir.getAbsolutePath() + "/" + prefix + ""+ configs.getType()+"/"+download.getFileName() +"/" + urlParts[urlParts.length-1]);
                         } else {
-                            concreateFile = new File(gctdl.getAbsolutePath() + "/" + prefix + ""+ configs.getType() +"/"  + urlParts[urlParts.length-1]);
+                            targetFile = new File(downloadDir.getAbsolutePath() + "/" + prefix + ""+ configs.getType() +"/"  + urlParts[urlParts.length-1]);
                         }
                         // Files already present get no task, so a partly downloaded element
                         // fetches only its missing files.
-                        if( ! (concreateFile.exists() && concreateFile.isFile()) ) {
-                            cTask = FileDownloader.getImpl().create(GlobalUtilitiesVars.onlineFileServer + url).setTag(elementsArrayID).setPath(concreateFile.getAbsolutePath());
+                        if( ! (targetFile.exists() && targetFile.isFile()) ) {
+                            cTask = FileDownloader.getImpl().create(GlobalUtilitiesVars.onlineFileServer + url).setTag(elementsArrayID).setPath(targetFile.getAbsolutePath());
                             tasks.add(cTask);
                         }
                     }
@@ -1340,13 +1340,13 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
 
             FileDownload download;
             String extensionFinal = "";
-            String tempex = CommonHimnarioSettings.getInstance(context).getDefaultQuality(configs.getQualityPreferenceType());
+            String quality = CommonHimnarioSettings.getInstance(context).getDefaultQuality(configs.getQualityPreferenceType());
             String strFileExt = "";
-            if (tempex.equals("LQ")) {
+            if (quality.equals("LQ")) {
                 strFileExt = configs.getLowQext();
-            } else if (tempex.equals("MQ")) {
+            } else if (quality.equals("MQ")) {
                 strFileExt = configs.getMidQext();
-            } else if (tempex.equals("HQ")) {
+            } else if (quality.equals("HQ")) {
                 strFileExt = configs.getHighQext();
             }
 
@@ -1512,8 +1512,8 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
                 if(! tabChanged)
                     layoutBinding.tabsContainer.setCurrentTab(1);
 
-                for (int ein:configs.getIdsToAutoDownload()) {
-                    OnElementSelected(ein);
+                for (int idx:configs.getIdsToAutoDownload()) {
+                    OnElementSelected(idx);
                 }
 
                 DownloadFiles(null);

@@ -85,7 +85,7 @@ public class FondosDownloadsViewActivity extends LocalizationActivity implements
 
         layoutBinding.tabsContainer.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
             @Override
-            public void onTabChanged(String s) {
+            public void onTabChanged(String tabId) {
                 tabChanged = true;
                 switch (layoutBinding.tabsContainer.getCurrentTab()) {
                     case 0:
@@ -194,11 +194,11 @@ public class FondosDownloadsViewActivity extends LocalizationActivity implements
     }
 
     @Override
-    public void OnDialogContinue(String id, ArrayList<String> executionId) {
+    public void OnDialogContinue(String id, ArrayList<String> params) {
         if (!id.equals("STORAGE_PERMISSION")) {
             return;
         }
-        if (executionId == null || (executionId.size() > 0 && !executionId.get(executionId.size() - 1).equals("Cancelled"))) {
+        if (params == null || (params.size() > 0 && !params.get(params.size() - 1).equals("Cancelled"))) {
             Utilities.getInstance(this, this).isStoragePermisionGranted(null, null, null, this, null, true);
         } else {
             Utilities.showToast(this, getString(R.string.storage_permission_denied_txt_utils), Toast.LENGTH_LONG);

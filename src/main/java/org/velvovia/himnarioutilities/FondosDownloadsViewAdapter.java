@@ -36,7 +36,7 @@ import java.util.List;
 class FondosDownloadsViewAdapter extends RecyclerView.Adapter<FondosDownloadsViewAdapter.ViewHolder>{
 
     private static final String TAG = "FondosDownloadsViewAdapter";
-    private final ArrayList<Fondo> FondosDownloadList;
+    private final ArrayList<Fondo> fondosDownloadList;
     private final Context context;
     /**
      * Row index captured on click. The download callbacks use it to find the item to update, so it
@@ -155,37 +155,37 @@ class ViewHolder extends RecyclerView.ViewHolder {
      * The listener is created once per adapter. Its identity is what the completed and error
      * callbacks compare against.
      */
-    FondosDownloadsViewAdapter(Context context, ArrayList<Fondo> FondosDownloadList) {
+    FondosDownloadsViewAdapter(Context context, ArrayList<Fondo> fondosDownloadList) {
             this.context = context;
-            this.FondosDownloadList = FondosDownloadList;
-            this.downloadListener = createLis();
+            this.fondosDownloadList = fondosDownloadList;
+            this.downloadListener = createDownloadListener();
         }
     @NonNull
     @Override
-    public FondosDownloadsViewAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public FondosDownloadsViewAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fondos_download_item, viewGroup, false);
-        return new ViewHolder(v, FondosDownloadList);
+        return new ViewHolder(v, fondosDownloadList);
 
     }
 
     @Override
     public int getItemCount()
     {
-            return FondosDownloadList.size();
+            return fondosDownloadList.size();
     }
 
     @Override
     public void onBindViewHolder(@NonNull FondosDownloadsViewAdapter.ViewHolder viewHolder, int position) {
 
-            Fondo SelectedElement = FondosDownloadList.get(position);
-            viewHolder.txtTamano.setText(SelectedElement.getSizeHQ());
+            Fondo fondo = fondosDownloadList.get(position);
+            viewHolder.txtTamano.setText(fondo.getSizeHQ());
             viewHolder.bttDownload.setTag(viewHolder);
 
             // With no download running, a button is enabled only for items not yet downloaded.
             // While one runs, every button is disabled, and pending items show the blocked icon.
             if(!disableAllDownload)
             {
-                if(SelectedElement.isDownloaded())
+                if(fondo.isDownloaded())
                 {
                     viewHolder.bttDownload.setBackgroundResource(com.velvovia.advenzutils.R.drawable.ic_check_circle_white);
                     viewHolder.bttDownload.setEnabled(false);
@@ -198,7 +198,7 @@ class ViewHolder extends RecyclerView.ViewHolder {
             }
             else
             {
-                if(SelectedElement.isDownloaded() )
+                if(fondo.isDownloaded() )
                 {
                     viewHolder.bttDownload.setBackgroundResource(com.velvovia.advenzutils.R.drawable.ic_check_circle_white);
                 }
@@ -209,7 +209,7 @@ class ViewHolder extends RecyclerView.ViewHolder {
 
             }
 
-            if(SelectedElement.isProgressVisible())
+            if(fondo.isProgressVisible())
             {
                 viewHolder.progress.setVisibility(View.VISIBLE);
             }
@@ -219,26 +219,26 @@ class ViewHolder extends RecyclerView.ViewHolder {
 
 
             // Items not downloaded show the remote thumbnail and cannot be deleted.
-            if(!SelectedElement.isDownloaded())
+            if(!fondo.isDownloaded())
             {
                 viewHolder.bttDelete.setVisibility(View.GONE);
                 Picasso.get()
-                        .load(SelectedElement.getFullRemoteThumbnail())
+                        .load(fondo.getFullRemoteThumbnail())
                         .placeholder(com.velvovia.advenzutils.R.drawable.placeholder)
                         .into(viewHolder.imgFondo);
             }
-            else if(SelectedElement.getImgType().equals("ImageType"))
+            else if(fondo.getImgType().equals("ImageType"))
             {
                 viewHolder.bttDelete.setVisibility(View.VISIBLE);
 
                 File fondoFile = null;
-                    if(SelectedElement.getFondoType().equals("Viewer")) {
+                    if(fondo.getFondoType().equals("Viewer")) {
                         // Joined by plain string concatenation, unlike the two-argument File used
                         // when deleting. The local path must therefore start with a separator for
                         // the two to name the same file.
-                        fondoFile = new File(CommonHimnarioSettings.getInstance(context).getDefaultImagenesFondoStorageLocation() + SelectedElement.getFullLocalPath(context));
-                    }else if(SelectedElement.getFondoType().equals("FondosApp"))
-                        fondoFile = new File(CommonHimnarioSettings.getInstance(context).getDefaultImagenesAppStorageLocation() + SelectedElement.getFullLocalPath(context));
+                        fondoFile = new File(CommonHimnarioSettings.getInstance(context).getDefaultImagenesFondoStorageLocation() + fondo.getFullLocalPath(context));
+                    }else if(fondo.getFondoType().equals("FondosApp"))
+                        fondoFile = new File(CommonHimnarioSettings.getInstance(context).getDefaultImagenesAppStorageLocation() + fondo.getFullLocalPath(context));
 
                 if(fondoFile != null && fondoFile.exists()) {
                     Picasso.get()
@@ -246,16 +246,16 @@ class ViewHolder extends RecyclerView.ViewHolder {
                             .placeholder(com.velvovia.advenzutils.R.drawable.placeholder)
                             .into(viewHolder.imgFondo);
                 }
-            }else if(SelectedElement.getImgType().equals("ImageResource"))
+            }else if(fondo.getImgType().equals("ImageResource"))
             {
                 viewHolder.bttDelete.setVisibility(View.GONE);
                 // For resource images, nameToSave holds a resource id as a decimal string, and
                 // parseInt throws otherwise. Example: position 2 and name "123" give
                 // fondoDefault2123.jpg.
-                File trasherResourceImage = Utilities.createFileFromResource(context,  Integer.parseInt(SelectedElement.getNameToSave()),"fondoDefault"+position+SelectedElement.getNameToSave()+".jpg");
-                    if (trasherResourceImage != null )
+                File resourceImageFile = Utilities.createFileFromResource(context,  Integer.parseInt(fondo.getNameToSave()),"fondoDefault"+position+fondo.getNameToSave()+".jpg");
+                    if (resourceImageFile != null )
                         Picasso.get()
-                                .load(trasherResourceImage)
+                                .load(resourceImageFile)
                                 .placeholder(com.velvovia.advenzutils.R.drawable.placeholder)
                                 .into(viewHolder.imgFondo);
 
@@ -280,21 +280,21 @@ class ViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    private void DownloadFondo(Fondo SelectedToDownElement)
+    private void DownloadFondo(Fondo fondo)
     {
 
             File destinationPath = null;
-            String imgFondoPrefix = "";
-            switch (SelectedToDownElement.getFondoType()){
+            String fondoFolder = "";
+            switch (fondo.getFondoType()){
 
                 case "Viewer":
-                    imgFondoPrefix = "FondosVisor";
+                    fondoFolder = "FondosVisor";
                     // No storage location is chosen yet. The lock and spinner must be cleared
                     // before returning, because the click handler already set them.
                     if (CommonHimnarioSettings.getInstance(context).getDefaultImagenesFondoStorageLocation().equals("")){
                         Utilities.showToast(context, R.string.select_download_ubication, Toast.LENGTH_SHORT);
                         disableAllDownload = false;
-                        FondosDownloadList.get(clickedElementIdx).setProgressVisible(false);
+                        fondosDownloadList.get(clickedElementIdx).setProgressVisible(false);
                         notifyDataSetChanged();
                         return;
                     }
@@ -307,11 +307,11 @@ class ViewHolder extends RecyclerView.ViewHolder {
 
                     break;
                 case "FondosApp":
-                    imgFondoPrefix = "FondosApp";
+                    fondoFolder = "FondosApp";
                     if (CommonHimnarioSettings.getInstance(context).getDefaultImagenesAppStorageLocation().equals("")){
                         Utilities.showToast(context, R.string.select_download_ubication, Toast.LENGTH_SHORT);
                         disableAllDownload = false;
-                        FondosDownloadList.get(clickedElementIdx).setProgressVisible(false);
+                        fondosDownloadList.get(clickedElementIdx).setProgressVisible(false);
                         notifyDataSetChanged();
                         return;
                     }
@@ -323,20 +323,20 @@ class ViewHolder extends RecyclerView.ViewHolder {
 
             }
             if ( destinationPath != null ) {
-                String RAM_AMOUNT = new StorageProvider(context).getRamAmount();
+                String ramAmount = new StorageProvider(context).getRamAmount();
                 Uri fondoRemotePath;
 
                 // "notFound" (Globals.RAM_NOT_FOUND) falls back to LQ. Any other non-numeric value
                 // makes parseInt throw.
-                if (!RAM_AMOUNT.equals(com.velvovia.advenzutils.Globals.RAM_NOT_FOUND) && Integer.parseInt(RAM_AMOUNT) >= 600 ) { // a RAM amount of 600 or more gets the high quality version
-                    fondoRemotePath = Uri.parse(SelectedToDownElement.getFullRemotePath("HQ"));
+                if (!ramAmount.equals(com.velvovia.advenzutils.Globals.RAM_NOT_FOUND) && Integer.parseInt(ramAmount) >= 600 ) { // a RAM amount of 600 or more gets the high quality version
+                    fondoRemotePath = Uri.parse(fondo.getFullRemotePath("HQ"));
                 } else {
-                    fondoRemotePath = Uri.parse(SelectedToDownElement.getFullRemotePath("LQ"));
+                    fondoRemotePath = Uri.parse(fondo.getFullRemotePath("LQ"));
                 }
 
-                String scaleTypeApaded = "";
-                if(SelectedToDownElement.getScaleType()!=null && !SelectedToDownElement.getScaleType().equals("")){
-                    scaleTypeApaded = SelectedToDownElement.getScaleType()+"-";
+                String scaleTypePrefix = "";
+                if(fondo.getScaleType()!=null && !fondo.getScaleType().equals("")){
+                    scaleTypePrefix = fondo.getScaleType()+"-";
                 }
 
                 // Example: scale type "fit" and name "a.jpg" for a Viewer background give
@@ -344,17 +344,17 @@ class ViewHolder extends RecyclerView.ViewHolder {
                 // <dest>/FondosVisor/a.jpg.
                 // The stored name then carries the scale prefix, and the task tag uses it. A name
                 // that already carries it, from an earlier attempt, is kept as it is.
-                if (!SelectedToDownElement.getNameToSave().startsWith(scaleTypeApaded)) {
-                    SelectedToDownElement.setNameToSave(scaleTypeApaded+SelectedToDownElement.getNameToSave());
+                if (!fondo.getNameToSave().startsWith(scaleTypePrefix)) {
+                    fondo.setNameToSave(scaleTypePrefix+fondo.getNameToSave());
                 }
-                Uri fondoLocalPath= Uri.parse(destinationPath.getAbsolutePath()+"/"+imgFondoPrefix+"/"+SelectedToDownElement.getNameToSave());
+                Uri fondoLocalPath= Uri.parse(destinationPath.getAbsolutePath()+"/"+fondoFolder+"/"+fondo.getNameToSave());
                 File imgFile = new File(fondoLocalPath.getPath());
                 FileDownloadQueueSet queueSet = new FileDownloadQueueSet(downloadListener);
                 final List<BaseDownloadTask> tasks = new ArrayList<>();
                 if(!imgFile.exists())
                 {
                 tasks.add(FileDownloader.getImpl().create(fondoRemotePath.toString())
-                            .setTag(SelectedToDownElement.getNameToSave())
+                            .setTag(fondo.getNameToSave())
                             .setPath(imgFile.getAbsolutePath()));
 
 
@@ -369,7 +369,7 @@ class ViewHolder extends RecyclerView.ViewHolder {
             }
             else {
                     disableAllDownload = false;
-                    FondosDownloadList.get(clickedElementIdx).setProgressVisible(false);
+                    fondosDownloadList.get(clickedElementIdx).setProgressVisible(false);
                     notifyDataSetChanged();
             }
 
@@ -379,7 +379,7 @@ class ViewHolder extends RecyclerView.ViewHolder {
             else {
                     // A type with no storage folder downloads nothing.
                     disableAllDownload = false;
-                    FondosDownloadList.get(clickedElementIdx).setProgressVisible(false);
+                    fondosDownloadList.get(clickedElementIdx).setProgressVisible(false);
                     notifyDataSetChanged();
             }
 
@@ -389,7 +389,7 @@ class ViewHolder extends RecyclerView.ViewHolder {
     /**
      * Only completed() and error() change state. The other callbacks do nothing.
      */
-    private FileDownloadListener createLis() {
+    private FileDownloadListener createDownloadListener() {
         return new FileDownloadListener() {
 
             @Override
@@ -426,8 +426,8 @@ class ViewHolder extends RecyclerView.ViewHolder {
                 disableAllDownload = false;
                 // Clears the spinner and marks the item downloaded, then releases the shared lock
                 // so the buttons are re-enabled on rebind.
-                FondosDownloadList.get(clickedElementIdx).setProgressVisible(false);
-                FondosDownloadList.get(clickedElementIdx).setDownloaded(true);
+                fondosDownloadList.get(clickedElementIdx).setProgressVisible(false);
+                fondosDownloadList.get(clickedElementIdx).setDownloaded(true);
                 notifyDataSetChanged();
                 Utilities.showToast(context, R.string.completed_download_text, Toast.LENGTH_SHORT);
             }
@@ -448,7 +448,7 @@ class ViewHolder extends RecyclerView.ViewHolder {
                 disableAllDownload = false;
                 // The item stays not downloaded, so its button becomes available again after the
                 // rebind.
-                FondosDownloadList.get(clickedElementIdx).setProgressVisible(false);
+                fondosDownloadList.get(clickedElementIdx).setProgressVisible(false);
                 notifyDataSetChanged();
 
             }
