@@ -133,10 +133,9 @@ public class UtilitiesSettings {
      */
     public String getDefaultLanguage() {
         SharedPreferences sharedPref = context.getSharedPreferences("HimnarioAppPreference", Context.MODE_PRIVATE);
-        String defaultValue = null;
-        defaultValue = sharedPref.getString("DefaultLanguaje", null);
-        if (defaultValue != null) {
-            DefaultLanguage = defaultValue;
+        String storedLanguage = sharedPref.getString("DefaultLanguaje", null);
+        if (storedLanguage != null) {
+            DefaultLanguage = storedLanguage;
         } else {
             DefaultLanguage = "es";
         }
