@@ -215,17 +215,17 @@ public class TextSlideViewActivity extends LocalizationActivity implements ICall
                     idxCanto = cantosAvailable.size() - 1;
                 }
                 Audio tempAudio = cantosAvailable.get(idxCanto);
-                Audio tempAudioObj = new Audio();
+                Audio fullCanto = new Audio();
                 String particularLang = UtilitiesSettings.getInstance(TextSlideViewActivity.this).getDefaultLanguage();
                 // Loads the full song record from "<language>/<numero>.json". The loop overwrites
-                // tempAudioObj for every top-level entry, so only the last entry's value is kept.
+                // fullCanto for every top-level entry, so only the last entry's value is kept.
                 // An empty object leaves the freshly constructed Audio in place.
-                JsonObject o = JsonParser.parseString(Utilities.getInstance(TextSlideViewActivity.this).getJsonStringFromAsset(particularLang+"/" + tempAudio.getNumero() + ".json")).getAsJsonObject();
+                JsonObject songJson = JsonParser.parseString(Utilities.getInstance(TextSlideViewActivity.this).getJsonStringFromAsset(particularLang+"/" + tempAudio.getNumero() + ".json")).getAsJsonObject();
                 Gson gson = new Gson();
-                for (Map.Entry<String, JsonElement> entry : o.entrySet()) {
-                    tempAudioObj = gson.fromJson(entry.getValue(), Audio.class);
+                for (Map.Entry<String, JsonElement> entry : songJson.entrySet()) {
+                    fullCanto = gson.fromJson(entry.getValue(), Audio.class);
                 }
-                audioConsulted = tempAudioObj;
+                audioConsulted = fullCanto;
                 // The song text and the viewer helper must be reloaded before favorites and player
                 // state are checked against the new numero.
                 LoadConfigurations();
@@ -254,14 +254,14 @@ public class TextSlideViewActivity extends LocalizationActivity implements ICall
                 int idxCanto = Integer.parseInt(audioConsulted.getNumero());
                 idxCanto = idxCanto >= cantosAvailable.size() ? 0 : idxCanto;
                 Audio tempAudio = cantosAvailable.get(idxCanto);
-                Audio tempAudioObj = new Audio();
+                Audio fullCanto = new Audio();
                 String particularLang = UtilitiesSettings.getInstance(TextSlideViewActivity.this).getDefaultLanguage();
-                JsonObject o = JsonParser.parseString(Utilities.getInstance(TextSlideViewActivity.this).getJsonStringFromAsset(particularLang+"/" + tempAudio.getNumero() + ".json")).getAsJsonObject();
+                JsonObject songJson = JsonParser.parseString(Utilities.getInstance(TextSlideViewActivity.this).getJsonStringFromAsset(particularLang+"/" + tempAudio.getNumero() + ".json")).getAsJsonObject();
                 Gson gson = new Gson();
-                for (Map.Entry<String, JsonElement> entry : o.entrySet()) {
-                    tempAudioObj = gson.fromJson(entry.getValue(), Audio.class);
+                for (Map.Entry<String, JsonElement> entry : songJson.entrySet()) {
+                    fullCanto = gson.fromJson(entry.getValue(), Audio.class);
                 }
-                audioConsulted = tempAudioObj;
+                audioConsulted = fullCanto;
                 LoadConfigurations();
                 validateFavorite();
                 validateSingExercise();
@@ -374,9 +374,9 @@ public class TextSlideViewActivity extends LocalizationActivity implements ICall
 
             Audio tempAudio = new Audio();
             String particularLang = UtilitiesSettings.getInstance(this).getDefaultLanguage();
-            JsonObject o = JsonParser.parseString(Utilities.getInstance(this).getJsonStringFromAsset(particularLang+"/" + audioConsulted.getNumero() + ".json")).getAsJsonObject();
+            JsonObject songJson = JsonParser.parseString(Utilities.getInstance(this).getJsonStringFromAsset(particularLang+"/" + audioConsulted.getNumero() + ".json")).getAsJsonObject();
             Gson gson = new Gson();
-            for (Map.Entry<String, JsonElement> entry : o.entrySet()) {
+            for (Map.Entry<String, JsonElement> entry : songJson.entrySet()) {
                 tempAudio = gson.fromJson(entry.getValue(), Audio.class);
             }
             audioConsulted = tempAudio;
@@ -429,9 +429,9 @@ public class TextSlideViewActivity extends LocalizationActivity implements ICall
             audioConsulted = cantosAvailable.get(idxCanto);
             Audio tempAudio = new Audio();
             String particularLang = UtilitiesSettings.getInstance(this).getDefaultLanguage();
-            JsonObject o = JsonParser.parseString(Utilities.getInstance(this).getJsonStringFromAsset(particularLang+"/" + audioConsulted.getNumero() + ".json")).getAsJsonObject();
+            JsonObject songJson = JsonParser.parseString(Utilities.getInstance(this).getJsonStringFromAsset(particularLang+"/" + audioConsulted.getNumero() + ".json")).getAsJsonObject();
             Gson gson = new Gson();
-            for (Map.Entry<String, JsonElement> entry : o.entrySet()) {
+            for (Map.Entry<String, JsonElement> entry : songJson.entrySet()) {
                 tempAudio = gson.fromJson(entry.getValue(), Audio.class);
             }
             audioConsulted = tempAudio;
@@ -542,14 +542,14 @@ public class TextSlideViewActivity extends LocalizationActivity implements ICall
                         int idxCanto = AudioPlayer.getInstance().GetPlayingAudio().getIndex();
                         if (idxCanto <= cantosAvailable.size()) {
                             Audio tempAudio = cantosAvailable.get(idxCanto);
-                            Audio tempAudioObj = new Audio();
+                            Audio fullCanto = new Audio();
                             String particularLang = UtilitiesSettings.getInstance(TextSlideViewActivity.this).getDefaultLanguage();
-                            JsonObject o = JsonParser.parseString(Utilities.getInstance(TextSlideViewActivity.this).getJsonStringFromAsset(particularLang+"/" + tempAudio.getNumero() + ".json")).getAsJsonObject();
+                            JsonObject songJson = JsonParser.parseString(Utilities.getInstance(TextSlideViewActivity.this).getJsonStringFromAsset(particularLang+"/" + tempAudio.getNumero() + ".json")).getAsJsonObject();
                             Gson gson = new Gson();
-                            for (Map.Entry<String, JsonElement> entry : o.entrySet()) {
-                                tempAudioObj = gson.fromJson(entry.getValue(), Audio.class);
+                            for (Map.Entry<String, JsonElement> entry : songJson.entrySet()) {
+                                fullCanto = gson.fromJson(entry.getValue(), Audio.class);
                             }
-                            audioConsulted = tempAudioObj;
+                            audioConsulted = fullCanto;
                             LoadConfigurations();
                             validateFavorite();
                             validateSingExercise();
